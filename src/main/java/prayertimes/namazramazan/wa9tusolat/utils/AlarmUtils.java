@@ -1,0 +1,351 @@
+package prayertimes.namazramazan.wa9tusolat.utils;
+
+import android.annotation.TargetApi;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import prayertimes.namazramazan.wa9tusolat.MainActivity;
+import prayertimes.namazramazan.wa9tusolat.R;
+import prayertimes.namazramazan.wa9tusolat.model.PrayerSettings;
+
+/**
+ * Class to dispatch next alarm and provide notifications
+ */
+public class AlarmUtils extends BroadcastReceiver {
+	/**
+	 * setExact exists from API 19 on; older devices use set, whose timing was already exact there.
+	 */
+	private static void scheduleAlarm(AlarmManager am, long time, PendingIntent pendingIntent) {
+		if (Build.VERSION.SDK_INT >= 19) {
+			setExactAlarm(am, time, pendingIntent);
+		} else {
+			setInexactAlarm(am, time, pendingIntent);
+		}
+	}
+	
+	/**
+	 * Schedule next prayer alarm
+	 * 
+	 * @param ctx Context
+	 */
+	public static void scheduleNextPrayerAlarm(Context ctx, boolean showNotification) {
+		boolean notify = showNotification && PrayerPreferences.isAlertEnabled(ctx);
+		boolean jumuahFirstCall = PrayerPreferences.isJumuahFirstCallEnabled(ctx);
+		long firstCallMinutesDiff = PrayerPreferences.getJumuahFirstCallMinutes(ctx);
+		
+		// Built-in tones are addressed as android.resource URIs by package name and raw resource
+		// id.
+		Uri ringtoneFajr = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.ringtone_fajr);
+		Uri ringtoneOther = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.ringtone_other);
+		
+		// Stays null for sound modes other than 1 and 2, so the notification is built without an
+		// explicit sound.
+		Uri ringtone = null;
+		if (PrayerPreferences.getSoundMode(ctx) == 1) {
+			// Default notification sound
+			ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		}
+		
+		// Without stored settings nothing is notified and no further alarm is scheduled, so the
+		// alarm chain stops.
+		PrayerSettings settings = PrayerPreferences.getPrayerSettings(ctx);
+		if (settings != null) {
+			GregorianCalendar cal = new GregorianCalendar();
+			cal.setTimeInMillis(new Date().getTime());
+			
+			int day = cal.get(GregorianCalendar.DATE);
+			int month = cal.get(GregorianCalendar.MONTH) + 1;
+			int year = cal.get(GregorianCalendar.YEAR);
+			
+			PrayerTimes prayerTimes = new PrayerTimes(ctx, 
+					year, 
+					month, 
+					day, 
+					settings.getLatitude(), 
+					settings.getLongitude(), 
+					PrayerAuthority.MUSLIM_WORLD_LEAGUE, 
+					AsrJuristic.NOT_HANAFI);
+			
+			boolean countryFound = false;
+			
+			// Look for nearest city to guess the country as fallback if none given by the phone radio transceiver
+			String[] nearestCity = LocationUtils.findNearestCityFor(ctx, settings);
+	
+			// Try to get country code by phone network
+			String country = LocationUtils.getNetworkCountryCode(ctx);
+			// The network country code takes precedence; the nearest city's country is used only
+			// when it is null.
+			if (country != null) {
+				prayerTimes.setCountry(country.toLowerCase());
+				countryFound = true;
+			}
+			
+			if (!countryFound) {
+				// Try to get country code by city found close to the user coordinates
+				if (nearestCity != null && nearestCity[0] != null) {
+					prayerTimes.setCountry(nearestCity[0].toLowerCase());
+				}
+			}
+			
+			long currentTime = new Date().getTime();
+			// Window of 2,100,000 ms (35 minutes): a prayer that began within this span before now
+			// counts as just passed and is announced.
+			long minimumTime = currentTime - 2100000;
+			
+			boolean shouldNotify = false;
+			String title = "";
+			String text = "";
+			String cityString = "";
+			if (nearestCity != null && nearestCity[1] != null) cityString = nearestCity[1];
+			
+			long alarmTime = 0;
+			
+			// Checks run from the latest prayer of the day backwards, so the most recent prayer
+			// inside the window wins; alarmTime becomes the prayer that follows it.
+			if (prayerTimes.fajr() < currentTime && prayerTimes.fajr() > minimumTime) {
+				// When isha and fajr coincide they are announced together as one event.
+				if (prayerTimes.isha() == prayerTimes.fajr()) {
+					alarmTime = prayerTimes.nextDayFajr();
+					title = ctx.getString(R.string.prayer_name_isha_and_fajr);
+					text = ctx.getString(
+						R.string.prayer_notification_content, 
+						ctx.getString(R.string.prayer_name_isha_and_fajr), 
+						CalendarUtils.formatTime(ctx, prayerTimes.isha()),
+						cityString);
+					
+					// Stores the announced prayer time so a second run for the same prayer, such
+					// as a repeated broadcast, does not notify twice.
+					shouldNotify = notify && prayerTimes.isha() != PrayerPreferences.getLastAlertTime(ctx);
+					PrayerPreferences.setLastAlertTime(ctx, prayerTimes.isha());
+					if (PrayerPreferences.getSoundMode(ctx) == 2) {
+						ringtone = ringtoneOther;
+					}
+				} else {
+					alarmTime = prayerTimes.nextDayFajr();
+					title = ctx.getString(R.string.prayer_name_fajr);
+					text = ctx.getString(
+						R.string.prayer_notification_content, 
+						ctx.getString(R.string.prayer_name_fajr), 
+						CalendarUtils.formatTime(ctx, prayerTimes.fajr()),
+						cityString);
+					
+					shouldNotify = notify && prayerTimes.fajr() != PrayerPreferences.getLastAlertTime(ctx);
+					PrayerPreferences.setLastAlertTime(ctx, prayerTimes.fajr());
+					if (PrayerPreferences.getSoundMode(ctx) == 2) {
+						ringtone = ringtoneFajr;
+					}
+				}
+			} else if (prayerTimes.isha() < currentTime && prayerTimes.isha() > minimumTime) {
+				alarmTime = prayerTimes.fajr();
+				title = ctx.getString(R.string.prayer_name_isha);
+				text = ctx.getString(
+						R.string.prayer_notification_content, 
+						ctx.getString(R.string.prayer_name_isha), 
+						CalendarUtils.formatTime(ctx, prayerTimes.isha()),
+						cityString);
+				
+				shouldNotify = notify && prayerTimes.isha() != PrayerPreferences.getLastAlertTime(ctx);
+				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.isha());
+				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					ringtone = ringtoneOther;
+				}
+			} else if (prayerTimes.maghrib() < currentTime && prayerTimes.maghrib() > minimumTime) {
+				alarmTime = prayerTimes.isha();
+				title = ctx.getString(R.string.prayer_name_maghrib);
+				text = ctx.getString(
+						R.string.prayer_notification_content, 
+						ctx.getString(R.string.prayer_name_maghrib), 
+						CalendarUtils.formatTime(ctx, prayerTimes.maghrib()),
+						cityString);
+				
+				shouldNotify = notify && prayerTimes.maghrib() != PrayerPreferences.getLastAlertTime(ctx);
+				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.maghrib());
+				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					ringtone = ringtoneOther;
+				}
+			} else if (prayerTimes.asr() < currentTime && prayerTimes.asr() > minimumTime) {
+				alarmTime = prayerTimes.maghrib();
+				title = ctx.getString(R.string.prayer_name_asr);
+				text = ctx.getString(
+						R.string.prayer_notification_content, 
+						ctx.getString(R.string.prayer_name_asr), 
+						CalendarUtils.formatTime(ctx, prayerTimes.asr()),
+						cityString);
+				
+				shouldNotify = notify && prayerTimes.asr() != PrayerPreferences.getLastAlertTime(ctx);
+				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.asr());
+				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					ringtone = ringtoneOther;
+				}
+			} else if (prayerTimes.dhuhr() < currentTime && prayerTimes.dhuhr() > minimumTime) {
+				alarmTime = prayerTimes.asr();
+				
+				if (prayerTimes.isJumuah()) {
+					title = ctx.getString(R.string.prayer_name_jumuah);
+				} else {
+					title = ctx.getString(R.string.prayer_name_dhuhr);
+				}
+				
+				text = ctx.getString(
+						R.string.prayer_notification_content, 
+						title, 
+						CalendarUtils.formatTime(ctx, prayerTimes.dhuhr()),
+						cityString);
+				
+				shouldNotify = notify && prayerTimes.dhuhr() != PrayerPreferences.getLastAlertTime(ctx);
+				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.dhuhr());
+				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					ringtone = ringtoneOther;
+				}
+			} else if (prayerTimes.isJumuah() && jumuahFirstCall && prayerTimes.dhuhr() - ( firstCallMinutesDiff * 60 * 1000 ) < currentTime && prayerTimes.dhuhr() > currentTime) {
+				alarmTime = prayerTimes.dhuhr();
+				title = ctx.getString(R.string.jumuah_first_call);
+				text = ctx.getString(
+						R.string.prayer_notification_content, 
+						title, 
+						CalendarUtils.formatTime(ctx, prayerTimes.dhuhr()),
+						cityString);
+				
+				shouldNotify = notify && prayerTimes.dhuhr() != PrayerPreferences.getLastAlertTime(ctx);
+				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.dhuhr());
+				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					ringtone = ringtoneOther;
+				}
+			} else if (prayerTimes.nextFajr() < currentTime && prayerTimes.nextFajr() > minimumTime) {
+				if (prayerTimes.nextIsha() == prayerTimes.nextFajr()) {
+					alarmTime = prayerTimes.dhuhr() - (prayerTimes.isJumuah() && jumuahFirstCall ? (firstCallMinutesDiff * 60 * 1000) : 0);
+					
+					title = ctx.getString(R.string.prayer_name_isha_and_fajr);
+					text = ctx.getString(
+						R.string.prayer_notification_content, 
+						ctx.getString(R.string.prayer_name_isha_and_fajr), 
+						CalendarUtils.formatTime(ctx, prayerTimes.nextFajr()),
+						cityString);
+					
+					shouldNotify = notify && prayerTimes.nextFajr() != PrayerPreferences.getLastAlertTime(ctx);
+					PrayerPreferences.setLastAlertTime(ctx, prayerTimes.nextFajr());
+					if (PrayerPreferences.getSoundMode(ctx) == 2) {
+						ringtone = ringtoneOther;
+					}
+				} else {
+					alarmTime = prayerTimes.dhuhr();
+					
+					title = ctx.getString(R.string.prayer_name_fajr);
+					text = ctx.getString(
+						R.string.prayer_notification_content, 
+						ctx.getString(R.string.prayer_name_fajr), 
+						CalendarUtils.formatTime(ctx, prayerTimes.nextFajr()),
+						cityString);
+					
+					shouldNotify = notify && prayerTimes.nextFajr() != PrayerPreferences.getLastAlertTime(ctx);
+					PrayerPreferences.setLastAlertTime(ctx, prayerTimes.nextFajr());
+					if (PrayerPreferences.getSoundMode(ctx) == 2) {
+						ringtone = ringtoneFajr;
+					}
+				}
+			} else if (prayerTimes.nextIsha() < currentTime && prayerTimes.nextIsha() > minimumTime) {
+				alarmTime = prayerTimes.nextFajr();
+				title = ctx.getString(R.string.prayer_name_isha);
+				text = ctx.getString(
+						R.string.prayer_notification_content, 
+						ctx.getString(R.string.prayer_name_isha), 
+						CalendarUtils.formatTime(ctx, prayerTimes.nextIsha()),
+						cityString);
+				
+				shouldNotify = notify && prayerTimes.nextIsha() != PrayerPreferences.getLastAlertTime(ctx);
+				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.nextIsha());
+				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					ringtone = ringtoneOther;
+				}
+			} else {
+				// Nothing fell inside the window, so alarmTime stays 0 and the fallback below
+				// chooses the next future time.
+				shouldNotify = false;
+			}
+			
+			if (shouldNotify) {
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
+				.setSmallIcon(R.drawable.ic_notification_small)
+				.setContentTitle(title)
+				.setContentText(text)
+				.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher))
+				.setAutoCancel(true);
+				
+				if (ringtone != null) {
+					builder.setSound(ringtone);
+				}
+				
+				Intent resultIntent = new Intent(ctx, MainActivity.class);
+				TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
+				stackBuilder.addNextIntent(resultIntent);
+				
+				builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+				NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+				
+				// A fixed id of 35 makes each new prayer notification replace the previous one.
+				manager.notify(35, builder.build());
+			}
+			
+			// The fallback takes the first candidate in this fixed order that lies in the future;
+			// nextDayFajr is the last resort.
+			if (alarmTime == 0) {
+				if (prayerTimes.nextIsha() > currentTime) {
+					alarmTime = prayerTimes.nextIsha();
+				} else if (prayerTimes.nextFajr() > currentTime) {
+					alarmTime = prayerTimes.nextFajr();
+				} else if (prayerTimes.isJumuah() && jumuahFirstCall && prayerTimes.dhuhr() - ( firstCallMinutesDiff * 60 * 1000 ) > currentTime) {
+					alarmTime = prayerTimes.dhuhr() - ( firstCallMinutesDiff * 60 * 1000 );
+				} else if (prayerTimes.dhuhr() > currentTime) {
+					alarmTime = prayerTimes.dhuhr();
+				} else if (prayerTimes.asr() > currentTime) {
+					alarmTime = prayerTimes.asr();
+				} else if (prayerTimes.maghrib() > currentTime) {
+					alarmTime = prayerTimes.maghrib();
+				} else if (prayerTimes.isha() > currentTime) {
+					alarmTime = prayerTimes.isha();
+				} else if (prayerTimes.fajr() > currentTime) {
+					alarmTime = prayerTimes.fajr();
+				} else {
+					alarmTime = prayerTimes.nextDayFajr();
+				}
+			}
+			
+			Intent alarmIntent = new Intent(ctx, AlarmUtils.class);
+			// Request code 1 with the same intent always gives the same PendingIntent, so cancel
+			// removes any earlier alarm before the new one is set.
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 1, alarmIntent, 0);
+			AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+			
+			alarmManager.cancel(pendingIntent);
+			scheduleAlarm(alarmManager, alarmTime, pendingIntent);
+		}
+	}
+	
+	@Override
+	public void onReceive(Context ctx, Intent intent) {
+		scheduleNextPrayerAlarm(ctx, true);
+	}
+
+	@TargetApi(19)
+	private static void setExactAlarm(AlarmManager am, long time, PendingIntent pendingIntent) {
+		am.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+	}
+	
+	@SuppressWarnings("deprecation")
+	private static void setInexactAlarm(AlarmManager am, long time, PendingIntent pendingIntent) {
+		am.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+	}
+}

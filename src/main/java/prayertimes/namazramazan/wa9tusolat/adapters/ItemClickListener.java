@@ -14,7 +14,7 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        int idx = owner.recyclerView.d(v);
+        int idx = owner.recyclerView.getChildAdapterPosition(v);
         // onItemChosen returns whether the list should close; a true result leads back to the
         // previous screen.
         boolean finish = owner.onItemChosen(idx);

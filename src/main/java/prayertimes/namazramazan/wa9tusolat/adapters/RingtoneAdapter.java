@@ -81,7 +81,7 @@ public class RingtoneAdapter extends OptionsAdapter {
             // A custom authority opens its own selection instead of being saved here.
             if(PrayerTimes.isCustomAuthority(items[position + off - 1]))
             {
-                activity.selectAuthority(items[position + off - 1]);
+                activity.showConventionPicker(items[position + off - 1]);
             }
             else
             {

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import prayertimes.namazramazan.wa9tusolat.R;
-import prayertimes.namazramazan.wa9tusolat.utils.PrefsUtils;
+import prayertimes.namazramazan.wa9tusolat.utils.Preferences;
 
 /**
  * Checked-change handler for the Jumuah first-call SwitchCompat; it keeps the details text and the
@@ -26,6 +26,6 @@ class JumuahSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Uses the minutes captured when the view was built, not a fresh read from preferences.
         jumuah_details.setText(isChecked ? settingsFragment.getMainActivity().getString(R.string.minutes_before_jumuah, firstCallMinutes) : settingsFragment.getActivity().getString(R.string.jumuah_first_call_disabled));
-        PrefsUtils.setJumuahFirstCallEnabled(settingsFragment.getMainActivity(), isChecked);
+        Preferences.setJumuahFirstCallEnabled(settingsFragment.getMainActivity(), isChecked);
     }
 }

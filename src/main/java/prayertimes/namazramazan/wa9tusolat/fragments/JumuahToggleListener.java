@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import prayertimes.namazramazan.wa9tusolat.R;
-import prayertimes.namazramazan.wa9tusolat.utils.PrefsUtils;
-import prayertimes.namazramazan.wa9tusolat.utils.ViewUtils;
+import prayertimes.namazramazan.wa9tusolat.utils.Preferences;
+import prayertimes.namazramazan.wa9tusolat.utils.TypefaceUtils;
 
 /**
  * Click handler for the Jumuah first-call image toggle in the alternative layout.
@@ -32,8 +32,8 @@ class JumuahToggleListener implements View.OnClickListener {
         // Flip the shared field first so the image, text and stored preference below all read the
         // same new value.
         settingsFragment.jumuahFirstCallEnabled = !settingsFragment.jumuahFirstCallEnabled;
-        ViewUtils.setImage(iv_toggle, settingsFragment.jumuahFirstCallEnabled ? R.drawable.switch_compat_on : R.drawable.switch_compat_off);
+        TypefaceUtils.setDrawable(iv_toggle, settingsFragment.jumuahFirstCallEnabled ? R.drawable.switch_compat_on : R.drawable.switch_compat_off);
         jumuah_details.setText(settingsFragment.jumuahFirstCallEnabled ? settingsFragment.getMainActivity().getString(R.string.minutes_before_jumuah, firstCallMinutes) : settingsFragment.getActivity().getString(R.string.jumuah_first_call_disabled));
-        PrefsUtils.setJumuahFirstCallEnabled(settingsFragment.getMainActivity(), settingsFragment.jumuahFirstCallEnabled);
+        Preferences.setJumuahFirstCallEnabled(settingsFragment.getMainActivity(), settingsFragment.jumuahFirstCallEnabled);
     }
 }

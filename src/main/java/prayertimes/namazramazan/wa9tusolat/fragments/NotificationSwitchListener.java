@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import prayertimes.namazramazan.wa9tusolat.R;
-import prayertimes.namazramazan.wa9tusolat.utils.PrefsUtils;
+import prayertimes.namazramazan.wa9tusolat.utils.Preferences;
 
 /**
  * Checked-change handler for the notification SwitchCompat; the switch holds the state, so the
@@ -25,6 +25,6 @@ class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListen
         // Runs on every checked change, including programmatic ones made after the listener is
         // attached, and each one writes the preference.
         on_notification_lbl.setText(isChecked ? R.string.prayer_notification_enabled : R.string.prayer_notification_disabled);
-        PrefsUtils.setPrayerNotificationEnabled(settingsFragment.getMainActivity(), isChecked);
+        Preferences.setPrayerNotificationEnabled(settingsFragment.getMainActivity(), isChecked);
     }
 }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import prayertimes.namazramazan.wa9tusolat.R;
-import prayertimes.namazramazan.wa9tusolat.utils.PrefsUtils;
-import prayertimes.namazramazan.wa9tusolat.utils.ViewUtils;
+import prayertimes.namazramazan.wa9tusolat.utils.Preferences;
+import prayertimes.namazramazan.wa9tusolat.utils.TypefaceUtils;
 
 /**
  * Click handler for the notification image toggle, used only with the alternative layout that has
@@ -29,8 +29,8 @@ class NotificationToggleListener implements View.OnClickListener {
         // The fragment field is the only record of the current state, so it is flipped first; the
         // image, label and preference then all follow it.
         settingsFragment.notificationsEnabled = !settingsFragment.notificationsEnabled;
-        ViewUtils.setImage(iv_on_notification, settingsFragment.notificationsEnabled ? R.drawable.switch_compat_on : R.drawable.switch_compat_off);
+        TypefaceUtils.setDrawable(iv_on_notification, settingsFragment.notificationsEnabled ? R.drawable.switch_compat_on : R.drawable.switch_compat_off);
         on_notification_lbl.setText(settingsFragment.notificationsEnabled ? R.string.prayer_notification_enabled : R.string.prayer_notification_disabled);
-        PrefsUtils.setPrayerNotificationEnabled(settingsFragment.getMainActivity(), settingsFragment.notificationsEnabled);
+        Preferences.setPrayerNotificationEnabled(settingsFragment.getMainActivity(), settingsFragment.notificationsEnabled);
     }
 }

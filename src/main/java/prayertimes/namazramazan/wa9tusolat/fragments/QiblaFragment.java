@@ -18,6 +18,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Calendar;
@@ -79,7 +80,7 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
         cityName = savedInstanceState.getString("cityName");
         //restore the city
         if (cityName != null) {
-            getMainActivity().setTitleText(getMainActivity().getString(R.string.qibla_at, cityName));
+            getMainActivity().setToolbarTitle(getMainActivity().getString(R.string.qibla_at, cityName));
         } else {
             getMainActivity().setTitle(R.string.qibla);
         }
@@ -100,7 +101,7 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
                 String[] suffixes = getActivity().getResources().getStringArray(R.array.day_number_suffix);
                 String gregorianDate = String.format(getActivity().getString(R.string.gregorian_date_format), months[currentMonth], currentDay, currentYear, suffixes[currentDay]);
                 String gpsTime = CalendarUtils.formatTime(getMainActivity(), getMainActivity().getPrayerSettings().getFirstCallMinutes());
-                getMainActivity().setSubtitleText(getMainActivity().getString(R.string.last_geolocation_on, gregorianDate, gpsTime));
+                getMainActivity().setToolbarSubtitle(getMainActivity().getString(R.string.last_geolocation_on, gregorianDate, gpsTime));
             }
             // The bearing is truncated to whole degrees, both for the label and for the arrow.
             int newQiblaAngle = (int) LocationUtils.qiblaDirection(getMainActivity().getPrayerSettings().getLatitude(), getMainActivity().getPrayerSettings().getLongitude());
@@ -193,7 +194,7 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
         rootView = inflater.inflate(R.layout.fragment_compass, container, false);
         initSensorsAndViews();
         AdView adView = (AdView) rootView.findViewById(R.id.adView);
-        adView.a(new com.google.android.gms.ads.f().a());
+        adView.loadAd(new AdRequest.Builder().build());
         // Both sensors are needed; devices missing either get a static arrow and no compass
         // rotation.
         if (accelerometer != null && magnetometer != null) {

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import prayertimes.namazramazan.wa9tusolat.R;
-import prayertimes.namazramazan.wa9tusolat.utils.CalculationMethods;
-import prayertimes.namazramazan.wa9tusolat.utils.FontWeight;
-import prayertimes.namazramazan.wa9tusolat.utils.PrefsUtils;
-import prayertimes.namazramazan.wa9tusolat.utils.ViewUtils;
+import prayertimes.namazramazan.wa9tusolat.utils.FontStyle;
+import prayertimes.namazramazan.wa9tusolat.utils.PrayerTimes;
+import prayertimes.namazramazan.wa9tusolat.utils.Preferences;
+import prayertimes.namazramazan.wa9tusolat.utils.TypefaceUtils;
 
 /**
  * Settings screen: shows the stored prayer-time and notification preferences and hands each row's
@@ -67,11 +67,11 @@ public class SettingsFragment extends BaseFragment {
         TextView notification_sound_lbl = view.findViewById(R.id.lbl_choose_notification_sound);
         TextView notification_sound_details = view.findViewById(R.id.lbl_choose_notification_sound_details);
 
-        notificationsEnabled = PrefsUtils.isPrayerNotificationEnabled(getActivity());
-        jumuahFirstCallEnabled = PrefsUtils.isJumuahFirstCallEnabled(getActivity());
+        notificationsEnabled = Preferences.isPrayerNotificationEnabled(getActivity());
+        jumuahFirstCallEnabled = Preferences.isJumuahFirstCallEnabled(getActivity());
         // Read once here and handed to the Jumuah listeners, so their label text stays at this
         // value until the view is rebuilt.
-        int firstCallMinutes = PrefsUtils.getJumuahFirstCallMinutes(getActivity());
+        int firstCallMinutes = Preferences.getMinutesBeforeJumuah(getActivity());
 
         if (usesSwitchCompat) {
             SwitchCompat sc_notification = view.findViewById(R.id.sw_choose_if_notification);
@@ -87,35 +87,35 @@ public class SettingsFragment extends BaseFragment {
             // swapped by hand to show on or off.
             ImageView iv_on_notification = view.findViewById(R.id.sw_choose_if_notification);
             ImageView iv_first_call = view.findViewById(R.id.sw_choose_if_first_call_jumuah);
-            ViewUtils.setImage(iv_on_notification, notificationsEnabled ? R.drawable.switch_compat_on : R.drawable.switch_compat_off);
-            ViewUtils.setImage(iv_first_call, jumuahFirstCallEnabled ? R.drawable.switch_compat_on : R.drawable.switch_compat_off);
+            TypefaceUtils.setDrawable(iv_on_notification, notificationsEnabled ? R.drawable.switch_compat_on : R.drawable.switch_compat_off);
+            TypefaceUtils.setDrawable(iv_first_call, jumuahFirstCallEnabled ? R.drawable.switch_compat_on : R.drawable.switch_compat_off);
             iv_on_notification.setOnClickListener(new NotificationToggleListener(this, iv_on_notification, on_notification_lbl));
             iv_first_call.setOnClickListener(new JumuahToggleListener(this, iv_first_call, first_call_jumuah_details, firstCallMinutes));
         }
 
-        ViewUtils.applyFont(getActivity(), prayer_times_lbl, FontWeight.BOLD);
-        ViewUtils.applyFont(getActivity(), prayer_notification_lbl, FontWeight.BOLD);
-        ViewUtils.applyFont(getActivity(), convention_lbl, FontWeight.MEDIUM);
-        ViewUtils.applyFont(getActivity(), asr_lbl, FontWeight.MEDIUM);
-        ViewUtils.applyFont(getActivity(), latitude_lbl, FontWeight.MEDIUM);
-        ViewUtils.applyFont(getActivity(), on_notification_lbl, FontWeight.MEDIUM);
-        ViewUtils.applyFont(getActivity(), notification_sound_lbl, FontWeight.MEDIUM);
-        ViewUtils.applyFont(getActivity(), first_call_jumuah_lbl, FontWeight.MEDIUM);
+        TypefaceUtils.setTypeface(getActivity(), prayer_times_lbl, FontStyle.BOLD);
+        TypefaceUtils.setTypeface(getActivity(), prayer_notification_lbl, FontStyle.BOLD);
+        TypefaceUtils.setTypeface(getActivity(), convention_lbl, FontStyle.MEDIUM);
+        TypefaceUtils.setTypeface(getActivity(), asr_lbl, FontStyle.MEDIUM);
+        TypefaceUtils.setTypeface(getActivity(), latitude_lbl, FontStyle.MEDIUM);
+        TypefaceUtils.setTypeface(getActivity(), on_notification_lbl, FontStyle.MEDIUM);
+        TypefaceUtils.setTypeface(getActivity(), notification_sound_lbl, FontStyle.MEDIUM);
+        TypefaceUtils.setTypeface(getActivity(), first_call_jumuah_lbl, FontStyle.MEDIUM);
 
-        ViewUtils.applyFont(getActivity(), convention_name, FontWeight.LIGHT);
-        ViewUtils.applyFont(getActivity(), asr_name, FontWeight.LIGHT);
-        ViewUtils.applyFont(getActivity(), latitude_name, FontWeight.LIGHT);
-        ViewUtils.applyFont(getActivity(), notification_sound_details, FontWeight.LIGHT);
-        ViewUtils.applyFont(getActivity(), first_call_jumuah_details, FontWeight.LIGHT);
+        TypefaceUtils.setTypeface(getActivity(), convention_name, FontStyle.LIGHT);
+        TypefaceUtils.setTypeface(getActivity(), asr_name, FontStyle.LIGHT);
+        TypefaceUtils.setTypeface(getActivity(), latitude_name, FontStyle.LIGHT);
+        TypefaceUtils.setTypeface(getActivity(), notification_sound_details, FontStyle.LIGHT);
+        TypefaceUtils.setTypeface(getActivity(), first_call_jumuah_details, FontStyle.LIGHT);
 
-        boolean isAutomaticConvention = PrefsUtils.isConventionAutomatic(getActivity());
-        boolean isAutomaticAsr = PrefsUtils.isAsrAutomatic(getActivity());
-        boolean isAutomaticLatitude = PrefsUtils.isHigherLatitudeAutomatic(getActivity());
+        boolean isAutomaticConvention = Preferences.isAutoAuthority(getActivity());
+        boolean isAutomaticAsr = Preferences.isAutoMadhab(getActivity());
+        boolean isAutomaticLatitude = Preferences.isAutoHighLatitude(getActivity());
 
-        int convention_index = PrefsUtils.getConventionIndex(getMainActivity());
-        int asr_index = PrefsUtils.getAsrIndex(getMainActivity());
-        int latitude_index = PrefsUtils.getHigherLatitudeIndex(getMainActivity());
-        int notification_sound_index = PrefsUtils.getNotificationSound(getActivity());
+        int convention_index = Preferences.getAuthority(getMainActivity());
+        int asr_index = Preferences.getMadhab(getMainActivity());
+        int latitude_index = Preferences.getHighLatitude(getMainActivity());
+        int notification_sound_index = Preferences.getAlertType(getActivity());
 
         // Example: with the first call enabled and 30 stored minutes, the row reads
         // minutes_before_jumuah formatted with 30.
@@ -142,13 +142,13 @@ public class SettingsFragment extends BaseFragment {
                 convention_name.setText(R.string.automatic);
             } else {
                 String auto_conv = getActivity().getString(R.string.automatic);
-                String selected_conv = getActivity().getString(CalculationMethods.getLabelRes(CalculationMethods.conventionAt(convention_index)));
+                String selected_conv = getActivity().getString(PrayerTimes.getTitleRes(PrayerTimes.findAuthority(convention_index)));
                 convention_name.setText(String.format("%s (%s)", auto_conv, selected_conv));
             }
         } else {
             // In manual mode the index goes straight to conventionAt, so it is expected to be a
             // valid position and not -1.
-            convention_name.setText(CalculationMethods.getLabelRes(CalculationMethods.conventionAt(convention_index)));
+            convention_name.setText(PrayerTimes.getTitleRes(PrayerTimes.findAuthority(convention_index)));
         }
 
         // Same automatic/manual display rule as the convention row, applied to the Asr method
@@ -158,11 +158,11 @@ public class SettingsFragment extends BaseFragment {
                 asr_name.setText(R.string.automatic);
             } else {
                 String auto_asr = getActivity().getString(R.string.automatic);
-                String selected_asr = getActivity().getString(CalculationMethods.getLabelRes(CalculationMethods.asrMethodAt(asr_index)));
+                String selected_asr = getActivity().getString(PrayerTimes.getTitleRes(PrayerTimes.asrMethodAt(asr_index)));
                 asr_name.setText(String.format("%s (%s)", auto_asr, selected_asr));
             }
         } else {
-            asr_name.setText(CalculationMethods.getLabelRes(CalculationMethods.asrMethodAt(asr_index)));
+            asr_name.setText(PrayerTimes.getTitleRes(PrayerTimes.asrMethodAt(asr_index)));
         }
 
         // Same automatic/manual display rule, applied to the higher-latitude method index.
@@ -171,11 +171,11 @@ public class SettingsFragment extends BaseFragment {
                 latitude_name.setText(R.string.automatic);
             } else {
                 String auto_lat = getActivity().getString(R.string.automatic);
-                String selected_lat = getActivity().getString(CalculationMethods.getLabelRes(CalculationMethods.higherLatitudeMethodAt(latitude_index)));
+                String selected_lat = getActivity().getString(PrayerTimes.getTitleRes(PrayerTimes.higherLatitudeMethodAt(latitude_index)));
                 latitude_name.setText(String.format("%s (%s)", auto_lat, selected_lat));
             }
         } else {
-            latitude_name.setText(CalculationMethods.getLabelRes(CalculationMethods.higherLatitudeMethodAt(latitude_index)));
+            latitude_name.setText(PrayerTimes.getTitleRes(PrayerTimes.higherLatitudeMethodAt(latitude_index)));
         }
 
         first_call_layout.setOnClickListener(new JumuahCallClickListener(this));

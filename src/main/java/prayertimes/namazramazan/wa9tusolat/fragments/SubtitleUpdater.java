@@ -25,7 +25,7 @@ class SubtitleUpdater implements Runnable {
         // resulting NullPointerException is logged and ignored.
         try {
             if (owner.cityName != null) {
-                owner.getMainActivity().setTitleText(owner.getMainActivity().getString(R.string.qibla_at, owner.cityName));
+                owner.getMainActivity().setToolbarTitle(owner.getMainActivity().getString(R.string.qibla_at, owner.cityName));
             }
 
 
@@ -42,7 +42,7 @@ class SubtitleUpdater implements Runnable {
                 String[] suffixes = owner.getActivity().getResources().getStringArray(R.array.day_number_suffix);
                 String gregorianDate = String.format(owner.getActivity().getString(R.string.gregorian_date_format), months[currentMonth], currentDay, currentYear, suffixes[currentDay]);
                 String gpsTime = CalendarUtils.formatTime(owner.getMainActivity(), owner.getMainActivity().getPrayerSettings().getFirstCallMinutes());
-                owner.getMainActivity().setSubtitleText(owner.getMainActivity().getString(R.string.last_geolocation_on, gregorianDate, gpsTime));
+                owner.getMainActivity().setToolbarSubtitle(owner.getMainActivity().getString(R.string.last_geolocation_on, gregorianDate, gpsTime));
             }
 
         } catch (NullPointerException ex) {

@@ -42,9 +42,9 @@ public class AlarmUtils extends BroadcastReceiver {
 	 * @param ctx Context
 	 */
 	public static void scheduleNextPrayerAlarm(Context ctx, boolean showNotification) {
-		boolean notify = showNotification && PrayerPreferences.isAlertEnabled(ctx);
-		boolean jumuahFirstCall = PrayerPreferences.isJumuahFirstCallEnabled(ctx);
-		long firstCallMinutesDiff = PrayerPreferences.getJumuahFirstCallMinutes(ctx);
+		boolean notify = showNotification && Preferences.isPrayerNotificationEnabled(ctx);
+		boolean jumuahFirstCall = Preferences.isJumuahFirstCallEnabled(ctx);
+		long firstCallMinutesDiff = Preferences.getMinutesBeforeJumuah(ctx);
 		
 		// Built-in tones are addressed as android.resource URIs by package name and raw resource
 		// id.
@@ -54,14 +54,14 @@ public class AlarmUtils extends BroadcastReceiver {
 		// Stays null for sound modes other than 1 and 2, so the notification is built without an
 		// explicit sound.
 		Uri ringtone = null;
-		if (PrayerPreferences.getSoundMode(ctx) == 1) {
+		if (Preferences.getAlertType(ctx) == 1) {
 			// Default notification sound
 			ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
 		
 		// Without stored settings nothing is notified and no further alarm is scheduled, so the
 		// alarm chain stops.
-		PrayerSettings settings = PrayerPreferences.getPrayerSettings(ctx);
+		PrayerSettings settings = Preferences.getPrayerSettings(ctx);
 		if (settings != null) {
 			GregorianCalendar cal = new GregorianCalendar();
 			cal.setTimeInMillis(new Date().getTime());
@@ -77,7 +77,7 @@ public class AlarmUtils extends BroadcastReceiver {
 					settings.getLatitude(), 
 					settings.getLongitude(), 
 					PrayerAuthority.MUSLIM_WORLD_LEAGUE, 
-					AsrJuristic.NOT_HANAFI);
+					Madhab.NOT_HANAFI);
 			
 			boolean countryFound = false;
 			
@@ -89,14 +89,14 @@ public class AlarmUtils extends BroadcastReceiver {
 			// The network country code takes precedence; the nearest city's country is used only
 			// when it is null.
 			if (country != null) {
-				prayerTimes.setCountry(country.toLowerCase());
+				prayerTimes.setCountryIso(country.toLowerCase());
 				countryFound = true;
 			}
 			
 			if (!countryFound) {
 				// Try to get country code by city found close to the user coordinates
 				if (nearestCity != null && nearestCity[0] != null) {
-					prayerTimes.setCountry(nearestCity[0].toLowerCase());
+					prayerTimes.setCountryIso(nearestCity[0].toLowerCase());
 				}
 			}
 			
@@ -117,20 +117,20 @@ public class AlarmUtils extends BroadcastReceiver {
 			// inside the window wins; alarmTime becomes the prayer that follows it.
 			if (prayerTimes.fajr() < currentTime && prayerTimes.fajr() > minimumTime) {
 				// When isha and fajr coincide they are announced together as one event.
-				if (prayerTimes.isha() == prayerTimes.fajr()) {
+				if (prayerTimes.getIshaTime() == prayerTimes.fajr()) {
 					alarmTime = prayerTimes.nextDayFajr();
 					title = ctx.getString(R.string.prayer_name_isha_and_fajr);
 					text = ctx.getString(
 						R.string.prayer_notification_content, 
 						ctx.getString(R.string.prayer_name_isha_and_fajr), 
-						CalendarUtils.formatTime(ctx, prayerTimes.isha()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getIshaTime()),
 						cityString);
 					
 					// Stores the announced prayer time so a second run for the same prayer, such
 					// as a repeated broadcast, does not notify twice.
-					shouldNotify = notify && prayerTimes.isha() != PrayerPreferences.getLastAlertTime(ctx);
-					PrayerPreferences.setLastAlertTime(ctx, prayerTimes.isha());
-					if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					shouldNotify = notify && prayerTimes.getIshaTime() != Preferences.getLastAlertTime(ctx);
+					Preferences.setLastAlertTime(ctx, prayerTimes.getIshaTime());
+					if (Preferences.getAlertType(ctx) == 2) {
 						ringtone = ringtoneOther;
 					}
 				} else {
@@ -142,56 +142,56 @@ public class AlarmUtils extends BroadcastReceiver {
 						CalendarUtils.formatTime(ctx, prayerTimes.fajr()),
 						cityString);
 					
-					shouldNotify = notify && prayerTimes.fajr() != PrayerPreferences.getLastAlertTime(ctx);
-					PrayerPreferences.setLastAlertTime(ctx, prayerTimes.fajr());
-					if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					shouldNotify = notify && prayerTimes.fajr() != Preferences.getLastAlertTime(ctx);
+					Preferences.setLastAlertTime(ctx, prayerTimes.fajr());
+					if (Preferences.getAlertType(ctx) == 2) {
 						ringtone = ringtoneFajr;
 					}
 				}
-			} else if (prayerTimes.isha() < currentTime && prayerTimes.isha() > minimumTime) {
+			} else if (prayerTimes.getIshaTime() < currentTime && prayerTimes.getIshaTime() > minimumTime) {
 				alarmTime = prayerTimes.fajr();
 				title = ctx.getString(R.string.prayer_name_isha);
 				text = ctx.getString(
 						R.string.prayer_notification_content, 
 						ctx.getString(R.string.prayer_name_isha), 
-						CalendarUtils.formatTime(ctx, prayerTimes.isha()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getIshaTime()),
 						cityString);
 				
-				shouldNotify = notify && prayerTimes.isha() != PrayerPreferences.getLastAlertTime(ctx);
-				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.isha());
-				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+				shouldNotify = notify && prayerTimes.getIshaTime() != Preferences.getLastAlertTime(ctx);
+				Preferences.setLastAlertTime(ctx, prayerTimes.getIshaTime());
+				if (Preferences.getAlertType(ctx) == 2) {
 					ringtone = ringtoneOther;
 				}
-			} else if (prayerTimes.maghrib() < currentTime && prayerTimes.maghrib() > minimumTime) {
-				alarmTime = prayerTimes.isha();
+			} else if (prayerTimes.getMaghribTime() < currentTime && prayerTimes.getMaghribTime() > minimumTime) {
+				alarmTime = prayerTimes.getIshaTime();
 				title = ctx.getString(R.string.prayer_name_maghrib);
 				text = ctx.getString(
 						R.string.prayer_notification_content, 
 						ctx.getString(R.string.prayer_name_maghrib), 
-						CalendarUtils.formatTime(ctx, prayerTimes.maghrib()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getMaghribTime()),
 						cityString);
 				
-				shouldNotify = notify && prayerTimes.maghrib() != PrayerPreferences.getLastAlertTime(ctx);
-				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.maghrib());
-				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+				shouldNotify = notify && prayerTimes.getMaghribTime() != Preferences.getLastAlertTime(ctx);
+				Preferences.setLastAlertTime(ctx, prayerTimes.getMaghribTime());
+				if (Preferences.getAlertType(ctx) == 2) {
 					ringtone = ringtoneOther;
 				}
-			} else if (prayerTimes.asr() < currentTime && prayerTimes.asr() > minimumTime) {
-				alarmTime = prayerTimes.maghrib();
+			} else if (prayerTimes.getAsrTime() < currentTime && prayerTimes.getAsrTime() > minimumTime) {
+				alarmTime = prayerTimes.getMaghribTime();
 				title = ctx.getString(R.string.prayer_name_asr);
 				text = ctx.getString(
 						R.string.prayer_notification_content, 
 						ctx.getString(R.string.prayer_name_asr), 
-						CalendarUtils.formatTime(ctx, prayerTimes.asr()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getAsrTime()),
 						cityString);
 				
-				shouldNotify = notify && prayerTimes.asr() != PrayerPreferences.getLastAlertTime(ctx);
-				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.asr());
-				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+				shouldNotify = notify && prayerTimes.getAsrTime() != Preferences.getLastAlertTime(ctx);
+				Preferences.setLastAlertTime(ctx, prayerTimes.getAsrTime());
+				if (Preferences.getAlertType(ctx) == 2) {
 					ringtone = ringtoneOther;
 				}
-			} else if (prayerTimes.dhuhr() < currentTime && prayerTimes.dhuhr() > minimumTime) {
-				alarmTime = prayerTimes.asr();
+			} else if (prayerTimes.getDhuhrTime() < currentTime && prayerTimes.getDhuhrTime() > minimumTime) {
+				alarmTime = prayerTimes.getAsrTime();
 				
 				if (prayerTimes.isJumuah()) {
 					title = ctx.getString(R.string.prayer_name_jumuah);
@@ -202,62 +202,62 @@ public class AlarmUtils extends BroadcastReceiver {
 				text = ctx.getString(
 						R.string.prayer_notification_content, 
 						title, 
-						CalendarUtils.formatTime(ctx, prayerTimes.dhuhr()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getDhuhrTime()),
 						cityString);
 				
-				shouldNotify = notify && prayerTimes.dhuhr() != PrayerPreferences.getLastAlertTime(ctx);
-				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.dhuhr());
-				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+				shouldNotify = notify && prayerTimes.getDhuhrTime() != Preferences.getLastAlertTime(ctx);
+				Preferences.setLastAlertTime(ctx, prayerTimes.getDhuhrTime());
+				if (Preferences.getAlertType(ctx) == 2) {
 					ringtone = ringtoneOther;
 				}
-			} else if (prayerTimes.isJumuah() && jumuahFirstCall && prayerTimes.dhuhr() - ( firstCallMinutesDiff * 60 * 1000 ) < currentTime && prayerTimes.dhuhr() > currentTime) {
-				alarmTime = prayerTimes.dhuhr();
+			} else if (prayerTimes.isJumuah() && jumuahFirstCall && prayerTimes.getDhuhrTime() - ( firstCallMinutesDiff * 60 * 1000 ) < currentTime && prayerTimes.getDhuhrTime() > currentTime) {
+				alarmTime = prayerTimes.getDhuhrTime();
 				title = ctx.getString(R.string.jumuah_first_call);
 				text = ctx.getString(
 						R.string.prayer_notification_content, 
 						title, 
-						CalendarUtils.formatTime(ctx, prayerTimes.dhuhr()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getDhuhrTime()),
 						cityString);
 				
-				shouldNotify = notify && prayerTimes.dhuhr() != PrayerPreferences.getLastAlertTime(ctx);
-				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.dhuhr());
-				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+				shouldNotify = notify && prayerTimes.getDhuhrTime() != Preferences.getLastAlertTime(ctx);
+				Preferences.setLastAlertTime(ctx, prayerTimes.getDhuhrTime());
+				if (Preferences.getAlertType(ctx) == 2) {
 					ringtone = ringtoneOther;
 				}
-			} else if (prayerTimes.nextFajr() < currentTime && prayerTimes.nextFajr() > minimumTime) {
-				if (prayerTimes.nextIsha() == prayerTimes.nextFajr()) {
-					alarmTime = prayerTimes.dhuhr() - (prayerTimes.isJumuah() && jumuahFirstCall ? (firstCallMinutesDiff * 60 * 1000) : 0);
+			} else if (prayerTimes.getFajrTime() < currentTime && prayerTimes.getFajrTime() > minimumTime) {
+				if (prayerTimes.nextIsha() == prayerTimes.getFajrTime()) {
+					alarmTime = prayerTimes.getDhuhrTime() - (prayerTimes.isJumuah() && jumuahFirstCall ? (firstCallMinutesDiff * 60 * 1000) : 0);
 					
 					title = ctx.getString(R.string.prayer_name_isha_and_fajr);
 					text = ctx.getString(
 						R.string.prayer_notification_content, 
 						ctx.getString(R.string.prayer_name_isha_and_fajr), 
-						CalendarUtils.formatTime(ctx, prayerTimes.nextFajr()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getFajrTime()),
 						cityString);
 					
-					shouldNotify = notify && prayerTimes.nextFajr() != PrayerPreferences.getLastAlertTime(ctx);
-					PrayerPreferences.setLastAlertTime(ctx, prayerTimes.nextFajr());
-					if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					shouldNotify = notify && prayerTimes.getFajrTime() != Preferences.getLastAlertTime(ctx);
+					Preferences.setLastAlertTime(ctx, prayerTimes.getFajrTime());
+					if (Preferences.getAlertType(ctx) == 2) {
 						ringtone = ringtoneOther;
 					}
 				} else {
-					alarmTime = prayerTimes.dhuhr();
+					alarmTime = prayerTimes.getDhuhrTime();
 					
 					title = ctx.getString(R.string.prayer_name_fajr);
 					text = ctx.getString(
 						R.string.prayer_notification_content, 
 						ctx.getString(R.string.prayer_name_fajr), 
-						CalendarUtils.formatTime(ctx, prayerTimes.nextFajr()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getFajrTime()),
 						cityString);
 					
-					shouldNotify = notify && prayerTimes.nextFajr() != PrayerPreferences.getLastAlertTime(ctx);
-					PrayerPreferences.setLastAlertTime(ctx, prayerTimes.nextFajr());
-					if (PrayerPreferences.getSoundMode(ctx) == 2) {
+					shouldNotify = notify && prayerTimes.getFajrTime() != Preferences.getLastAlertTime(ctx);
+					Preferences.setLastAlertTime(ctx, prayerTimes.getFajrTime());
+					if (Preferences.getAlertType(ctx) == 2) {
 						ringtone = ringtoneFajr;
 					}
 				}
 			} else if (prayerTimes.nextIsha() < currentTime && prayerTimes.nextIsha() > minimumTime) {
-				alarmTime = prayerTimes.nextFajr();
+				alarmTime = prayerTimes.getFajrTime();
 				title = ctx.getString(R.string.prayer_name_isha);
 				text = ctx.getString(
 						R.string.prayer_notification_content, 
@@ -265,9 +265,9 @@ public class AlarmUtils extends BroadcastReceiver {
 						CalendarUtils.formatTime(ctx, prayerTimes.nextIsha()),
 						cityString);
 				
-				shouldNotify = notify && prayerTimes.nextIsha() != PrayerPreferences.getLastAlertTime(ctx);
-				PrayerPreferences.setLastAlertTime(ctx, prayerTimes.nextIsha());
-				if (PrayerPreferences.getSoundMode(ctx) == 2) {
+				shouldNotify = notify && prayerTimes.nextIsha() != Preferences.getLastAlertTime(ctx);
+				Preferences.setLastAlertTime(ctx, prayerTimes.nextIsha());
+				if (Preferences.getAlertType(ctx) == 2) {
 					ringtone = ringtoneOther;
 				}
 			} else {
@@ -304,18 +304,18 @@ public class AlarmUtils extends BroadcastReceiver {
 			if (alarmTime == 0) {
 				if (prayerTimes.nextIsha() > currentTime) {
 					alarmTime = prayerTimes.nextIsha();
-				} else if (prayerTimes.nextFajr() > currentTime) {
-					alarmTime = prayerTimes.nextFajr();
-				} else if (prayerTimes.isJumuah() && jumuahFirstCall && prayerTimes.dhuhr() - ( firstCallMinutesDiff * 60 * 1000 ) > currentTime) {
-					alarmTime = prayerTimes.dhuhr() - ( firstCallMinutesDiff * 60 * 1000 );
-				} else if (prayerTimes.dhuhr() > currentTime) {
-					alarmTime = prayerTimes.dhuhr();
-				} else if (prayerTimes.asr() > currentTime) {
-					alarmTime = prayerTimes.asr();
-				} else if (prayerTimes.maghrib() > currentTime) {
-					alarmTime = prayerTimes.maghrib();
-				} else if (prayerTimes.isha() > currentTime) {
-					alarmTime = prayerTimes.isha();
+				} else if (prayerTimes.getFajrTime() > currentTime) {
+					alarmTime = prayerTimes.getFajrTime();
+				} else if (prayerTimes.isJumuah() && jumuahFirstCall && prayerTimes.getDhuhrTime() - ( firstCallMinutesDiff * 60 * 1000 ) > currentTime) {
+					alarmTime = prayerTimes.getDhuhrTime() - ( firstCallMinutesDiff * 60 * 1000 );
+				} else if (prayerTimes.getDhuhrTime() > currentTime) {
+					alarmTime = prayerTimes.getDhuhrTime();
+				} else if (prayerTimes.getAsrTime() > currentTime) {
+					alarmTime = prayerTimes.getAsrTime();
+				} else if (prayerTimes.getMaghribTime() > currentTime) {
+					alarmTime = prayerTimes.getMaghribTime();
+				} else if (prayerTimes.getIshaTime() > currentTime) {
+					alarmTime = prayerTimes.getIshaTime();
 				} else if (prayerTimes.fajr() > currentTime) {
 					alarmTime = prayerTimes.fajr();
 				} else {

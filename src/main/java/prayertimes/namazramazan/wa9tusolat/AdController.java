@@ -1,0 +1,36 @@
+package prayertimes.namazramazan.wa9tusolat;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Holds the interstitial ad; when one closes, the activity opens the page that waited for it.
+ */
+class AdController extends AdListener {
+
+    final MainActivity activity;
+    final InterstitialAd interstitialAd;
+
+    AdController(MainActivity activity)
+    {
+        this.activity = activity;
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdListener(this);
+    }
+
+    boolean shouldShowAd()
+    {
+        return interstitialAd.isLoaded();
+    }
+
+    void showAd()
+    {
+        interstitialAd.show();
+    }
+
+    @Override
+    public void onAdClosed()
+    {
+        activity.openPendingPage();
+    }
+}

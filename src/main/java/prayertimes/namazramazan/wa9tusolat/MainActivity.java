@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
     private TextView subtitleView;
     private View locationPanel;
     private TextView locationText;
-    private MediaPlayer player;
+    MediaPlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -25,9 +25,9 @@ public class RingtoneAdapter extends OptionsAdapter {
     @Override
     public int getItemCount()
     {
-        // One row more than the items, for the "automatic" row; items must be set through
-        // setSelected before the list is shown.
-        return items.length + 1;
+        // One row more than the items, for the "automatic" row, which a selected authority
+        // skips; items must be set through setSelected before the list is shown.
+        return items.length + (selected != null ? 0 : 1);
     }
 
     public void setSelected(PrayerAuthority authority)

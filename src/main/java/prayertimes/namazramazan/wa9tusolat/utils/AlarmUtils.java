@@ -241,7 +241,7 @@ public class AlarmUtils extends BroadcastReceiver {
 						ringtone = ringtoneOther;
 					}
 				} else {
-					alarmTime = prayerTimes.getDhuhrTime();
+					alarmTime = prayerTimes.getDhuhrTime() - (prayerTimes.isJumuah() && jumuahFirstCall ? (firstCallMinutesDiff * 60 * 1000) : 0);
 					
 					title = ctx.getString(R.string.prayer_name_fajr);
 					text = ctx.getString(

@@ -1,0 +1,118 @@
+package prayertimes.namazramazan.wa9tusolat;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import prayertimes.namazramazan.wa9tusolat.fragments.BaseFragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts MainActivity as a user would and drives it through its views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    static final double CASABLANCA_LAT = 33.5731, CASABLANCA_LON = -7.5898;
+
+    protected Application app;
+    protected LocationManager locationManager;
+    protected MainActivity activity;
+
+    @Before
+    public void setUpApp() {
+        MainActivity.currentTab = 1;
+        app = RuntimeEnvironment.getApplication();
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    protected void grantLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    protected MainActivity start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return activity;
+    }
+
+    /** Starts with the permission granted and hands the app one GPS fix; waits for the city title. */
+    protected MainActivity startAt(double latitude, double longitude) throws Exception {
+        grantLocation();
+        start();
+        fix(latitude, longitude);
+        waitFor(() -> text(R.id.lbl_toolbar_title).contains(" at "));
+        awaitBackgroundTasks();
+        return activity;
+    }
+
+    /** Waits until no thread runs one of the app's background tasks (city lookups, alarms). */
+    protected void awaitBackgroundTasks() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith("prayertimes.") && frame.getClassName().endsWith("Task"))));
+    }
+
+    protected void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(location);
+        idle();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while background lookups finish. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected BaseFragment screen() {
+        return (BaseFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The rows of the current picker list. */
+    protected ViewGroup rows() {
+        return (ViewGroup) ((RecyclerView) activity.findViewById(R.id.list_settings)).getChildAt(0);
+    }
+
+    protected boolean ticked(int row) {
+        return rows().getChildAt(row).findViewById(R.id.img_tick_item).getVisibility() == View.VISIBLE;
+    }
+
+    protected String rowText(int row) {
+        return ((TextView) rows().getChildAt(row).findViewById(R.id.lbl_item)).getText().toString();
+    }
+}

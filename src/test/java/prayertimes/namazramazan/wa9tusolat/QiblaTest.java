@@ -3,7 +3,11 @@ package prayertimes.namazramazan.wa9tusolat;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
+import android.view.animation.Transformation;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -31,7 +35,13 @@ public class QiblaTest extends AppHarness {
         click(R.id.tab_qibla);
         assertTrue(screen() instanceof QiblaFragment);
         assertEquals("195°", text(R.id.lbl_angle));
-        assertTrue(activity.findViewById(R.id.img_compass_arrow_direction).getAnimation() instanceof RotateAnimation);
+        Animation arrow = activity.findViewById(R.id.img_compass_arrow_direction).getAnimation();
+        arrow.initialize(100, 100, 100, 100);
+        Transformation turn = new Transformation();
+        arrow.getTransformation(AnimationUtils.currentAnimationTimeMillis(), turn);
+        float[] matrix = new float[9];
+        turn.getMatrix().getValues(matrix);
+        assertEquals(195, (Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X])) + 360) % 360, 1);
         waitFor(() -> text(R.id.lbl_toolbar_title).equals("Qibla at Erbil"));
         assertTrue(text(R.id.lbl_toolbar_subtitle).startsWith("Last geolocation on "));
 

@@ -2,6 +2,11 @@ package prayertimes.namazramazan.wa9tusolat;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.util.AttributeSet;
+import android.view.InflateException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -67,6 +72,33 @@ public class SettingsTest extends AppHarness {
         click(R.id.sw_choose_if_first_call_jumuah);
         assertFalse(Preferences.isJumuahFirstCallEnabled(app));
         assertEquals("Off", text(R.id.lbl_choose_first_call_jumuah_details));
+    }
+
+    @Test
+    public void whereSwitchCompatCannotBeBuiltImageTogglesStoreTheFlags() throws Exception {
+        startAt(CASABLANCA_LAT, CASABLANCA_LON);
+        activity.getLayoutInflater().setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+                if (name.endsWith("SwitchCompat")) throw new InflateException(name);
+                return null;
+            }
+
+            @Override
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                return onCreateView(null, name, context, attrs);
+            }
+        });
+        click(R.id.btn_settings);
+
+        ImageView notificationToggle = (ImageView) activity.findViewById(R.id.sw_choose_if_notification);
+        click(R.id.sw_choose_if_notification);
+        assertFalse(Preferences.isPrayerNotificationEnabled(app));
+        assertEquals("Notification off", text(R.id.lbl_choose_if_notification));
+        assertEquals(R.drawable.switch_compat_off, shadowOf(notificationToggle.getDrawable()).getCreatedFromResId());
+        click(R.id.sw_choose_if_first_call_jumuah);
+        assertTrue(Preferences.isJumuahFirstCallEnabled(app));
+        assertEquals("30 minutes before Jumu'ah", text(R.id.lbl_choose_first_call_jumuah_details));
     }
 
     @Test

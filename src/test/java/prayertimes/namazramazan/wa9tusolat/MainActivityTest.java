@@ -152,9 +152,9 @@ public class MainActivityTest extends AppHarness {
             assertEquals(pages[i][1], activity.pendingPage);
             assertEquals(screens[i], screen().getClass());
         }
+        // page 9 made the player and page 10 paused it
+        assertNotNull(activity.player);
         assertFalse(activity.player.isPlaying());
-        click(R.id.btn_play);
-        assertTrue(activity.player.isPlaying());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package prayertimes.namazramazan.wa9tusolat;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Holds the interstitial ad; when one closes, the activity opens the page that waited for it.
+ * Holds the interstitial ad and asks for the next one; when one closes, the activity opens the
+ * page that waited for it.
  */
 class AdController extends AdListener {
 
@@ -16,6 +18,7 @@ class AdController extends AdListener {
         this.activity = activity;
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdListener(this);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     boolean shouldShowAd()
@@ -32,5 +35,6 @@ class AdController extends AdListener {
     public void onAdClosed()
     {
         activity.openPendingPage();
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -7,15 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 import java.util.function.ToLongFunction;
+import java.util.stream.LongStream;
 
 import prayertimes.namazramazan.wa9tusolat.model.CalculationMode;
 import prayertimes.namazramazan.wa9tusolat.model.PrayerSettings;
@@ -33,34 +32,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The alarm reads the real clock, so each test stores a place on the equator whose prayer began a
- * chosen number of minutes ago, in a time zone where it is noon now.
+ * chosen number of minutes ago. The phone is on an Indonesian network, whose country's convention
+ * the alarm takes.
  */
 public class AlarmTest extends AppHarness {
-    private TimeZone savedZone;
+    private static final String NETWORK_COUNTRY = "id";
     private PrayerTimes times;
 
     @Before
-    public void noonHere() {
-        savedZone = TimeZone.getDefault();
-        TimeZone.setDefault(new SimpleTimeZone((int) (43200000 - System.currentTimeMillis() % 86400000), "noon"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(savedZone);
+    public void onAnIndonesianNetwork() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso(NETWORK_COUNTRY);
     }
 
     /** Stores, as a fix would, the place where the prayer began minutesAgo minutes ago. */
     private void storePlaceWhere(ToLongFunction<PrayerTimes> prayer, int minutesAgo) {
-        int[] date = CalendarUtils.millisToDate(System.currentTimeMillis());
-        long target = System.currentTimeMillis() - minutesAgo * 60000L;
-        double longitude = 0;
-        for (int i = 0; i < 3; i++) {
-            times = new PrayerTimes(app, date[0], date[1], date[2], 0, longitude, PrayerAuthority.MUSLIM_WORLD_LEAGUE, Madhab.NOT_HANAFI);
-            // a place one degree further east sees the sun four minutes earlier
-            longitude += (prayer.applyAsLong(times) - target) / 240000.0;
-        }
-        times = new PrayerTimes(app, date[0], date[1], date[2], 0, longitude, PrayerAuthority.MUSLIM_WORLD_LEAGUE, Madhab.NOT_HANAFI);
+        double longitude = longitudeWhere(prayer, minutesAgo, NETWORK_COUNTRY);
+        times = equatorTimes(longitude, NETWORK_COUNTRY);
         Preferences.setPrayerSettings(app, new PrayerSettings(0, longitude, System.currentTimeMillis(), CalculationMode.MODE_PROVIDER));
     }
 
@@ -124,5 +111,22 @@ public class AlarmTest extends AppHarness {
         storePlaceWhere(PrayerTimes::getDhuhrTime, 40);
         assertEquals(0, alarmGoesOff().size());
         assertEquals(times.getAsrTime(), nextAlarm());
+    }
+
+    @Test
+    public void withNoNetworkCountryTheAlarmTakesTheNearestCitysConvention() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("");
+        Preferences.setPrayerSettings(app, new PrayerSettings(24.8607, 67.0011, System.currentTimeMillis(), CalculationMode.MODE_PROVIDER));
+        long now = System.currentTimeMillis();
+        alarmGoesOff();
+
+        // Karachi's convention with the Hanafi Asr, as the prayer screen takes it and Settings shows it
+        assertEquals(PrayerTimes.getId(PrayerAuthority.UNIVERSITY_OF_ISLAMIC_SCIENCES_KARACHI), Preferences.getAuthority(app));
+        assertEquals(PrayerTimes.getId(Madhab.HANAFI), Preferences.getMadhab(app));
+        int[] date = CalendarUtils.millisToDate(now);
+        PrayerTimes karachi = new PrayerTimes(app, date[0], date[1], date[2], 24.8607, 67.0011, PrayerAuthority.MUSLIM_WORLD_LEAGUE, Madhab.NOT_HANAFI);
+        karachi.setCountryIso("pk");
+        assertEquals(LongStream.of(karachi.nextIsha(), karachi.getFajrTime(), karachi.getDhuhrTime(), karachi.getAsrTime(),
+                karachi.getMaghribTime(), karachi.getIshaTime(), karachi.fajr()).filter(time -> time > now).findFirst().getAsLong(), nextAlarm());
     }
 }

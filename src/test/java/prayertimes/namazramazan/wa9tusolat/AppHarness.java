@@ -11,16 +11,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.function.ToLongFunction;
 
 import prayertimes.namazramazan.wa9tusolat.fragments.BaseFragment;
+import prayertimes.namazramazan.wa9tusolat.utils.CalendarUtils;
+import prayertimes.namazramazan.wa9tusolat.utils.Madhab;
+import prayertimes.namazramazan.wa9tusolat.utils.PrayerAuthority;
+import prayertimes.namazramazan.wa9tusolat.utils.PrayerTimes;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     static final double CASABLANCA_LAT = 33.5731, CASABLANCA_LON = -7.5898;
+    private static final long DAY = 86400000;
 
+    private final TimeZone savedZone = TimeZone.getDefault();
     protected Application app;
     protected LocationManager locationManager;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -43,12 +55,45 @@ public abstract class AppHarness {
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
+    }
+
+    /** Today's times on the equator at the longitude, with the country's convention. */
+    protected PrayerTimes equatorTimes(double longitude, String countryIso) {
+        int[] date = CalendarUtils.millisToDate(System.currentTimeMillis());
+        PrayerTimes times = new PrayerTimes(app, date[0], date[1], date[2], 0, longitude, PrayerAuthority.MUSLIM_WORLD_LEAGUE, Madhab.NOT_HANAFI);
+        times.setCountryIso(countryIso);
+        return times;
+    }
+
+    /**
+     * The longitude on the equator where the prayer began minutesAgo minutes ago. The prayer and the
+     * clock run at any hour: the time zone is set where the clock reads the prayer's hour at
+     * Greenwich, so the place lies within 180 degrees of it.
+     */
+    protected double longitudeWhere(ToLongFunction<PrayerTimes> prayer, int minutesAgo, String countryIso) {
+        long now = System.currentTimeMillis(), target = now - minutesAgo * 60000L;
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        long hourAtGreenwich = Math.floorMod(prayer.applyAsLong(equatorTimes(0, countryIso)), DAY);
+        long offset = Math.floorMod(hourAtGreenwich - target + DAY / 2, DAY) - DAY / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "here"));
+        double longitude = offset / 240000.0;
+        for (int i = 0; i < 3; i++) {
+            // a place one degree further east sees the sun four minutes earlier
+            longitude += (prayer.applyAsLong(equatorTimes(longitude, countryIso)) - target) / 240000.0;
+        }
+        return longitude;
+    }
+
     protected void grantLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 

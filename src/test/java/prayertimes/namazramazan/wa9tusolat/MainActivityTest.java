@@ -10,8 +10,6 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdRequest;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -115,6 +113,22 @@ public class MainActivityTest extends AppHarness {
     }
 
     @Test
+    public void afterARefreshToAnotherPlaceOnlyTheNextTimeIsAccented() throws Exception {
+        startAt(0, longitudeWhere(PrayerTimes::getDhuhrTime, -120, null));
+        assertEquals(app.getColor(R.color.accent), ((TextView) activity.findViewById(R.id.lbl_time_dhuhr)).getCurrentTextColor());
+
+        // further east, the sun has set and Isha is next
+        click(R.id.btn_refresh);
+        fix(0, longitudeWhere(PrayerTimes::getMaghribTime, 10, null));
+        int[] views = {R.id.lbl_time_fajr, R.id.lbl_time_sunrise, R.id.lbl_time_dhuhr,
+                R.id.lbl_time_asr, R.id.lbl_time_maghrib, R.id.lbl_time_isha};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(app.getColor(i == 5 ? R.color.accent : R.color.primary), ((TextView) activity.findViewById(views[i])).getCurrentTextColor());
+        }
+        awaitBackgroundTasks();
+    }
+
+    @Test
     public void menuItemsAndTabsOpenTheirScreens() throws Exception {
         startAt(CASABLANCA_LAT, CASABLANCA_LON);
 
@@ -145,10 +159,9 @@ public class MainActivityTest extends AppHarness {
                 QiblaFragment.class, PrayerTimeFragment.class, PrayerTimeFragment.class, PrayerTimeFragment.class};
 
         for (int i = 0; i < pages.length; i++) {
-            activity.adController.interstitialAd.loadAd(new AdRequest.Builder().build());
+            // the app asked for an ad when it started, and for the next one when the last closed
             assertTrue(activity.adController.shouldShowAd());
             click(pages[i][0]);
-            assertFalse(activity.adController.shouldShowAd());
             assertEquals(pages[i][1], activity.pendingPage);
             assertEquals(screens[i], screen().getClass());
         }

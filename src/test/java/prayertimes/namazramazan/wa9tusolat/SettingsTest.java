@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import prayertimes.namazramazan.wa9tusolat.fragments.ConventionFragment;
+import prayertimes.namazramazan.wa9tusolat.fragments.PrayerTimeFragment;
 import prayertimes.namazramazan.wa9tusolat.fragments.SettingsFragment;
 import prayertimes.namazramazan.wa9tusolat.utils.HighLatitudeRule;
 import prayertimes.namazramazan.wa9tusolat.utils.Madhab;
@@ -132,6 +133,36 @@ public class SettingsTest extends AppHarness {
 
         click(R.id.tab_prayer_times);
         waitFor(() -> text(R.id.lbl_toolbar_title).equals("Salat at Erbil"));
+    }
+
+    @Test
+    public void afterLeavingAKurdistanCityTheRecreatedScreenNamesTheFixsCity() throws Exception {
+        startAt(-6.2088, 106.8456);
+        click(R.id.btn_settings);
+        click(R.id.lyt_choose_convention);
+        rows().getChildAt(1 + PrayerAuthority.KURDISTAN.ordinal()).performClick();
+        idle();
+        rows().getChildAt(3).performClick();
+        backToPrayerTimes();
+        waitFor(() -> text(R.id.lbl_toolbar_title).equals("Salat at Erbil"));
+
+        click(R.id.btn_settings);
+        click(R.id.lyt_choose_convention);
+        rows().getChildAt(2).performClick();
+        backToPrayerTimes();
+        waitFor(() -> text(R.id.lbl_toolbar_title).equals("Salat at Jakarta"));
+        awaitBackgroundTasks();
+
+        activity = controller.recreate().get();
+        assertEquals("Salat at Jakarta", text(R.id.lbl_toolbar_title));
+        awaitBackgroundTasks();
+    }
+
+    private void backToPrayerTimes() {
+        while (!(screen() instanceof PrayerTimeFragment)) {
+            activity.onBackPressed();
+            idle();
+        }
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the mobile ads SDK, which no package registry reachable here serves:
-// the app never loads one; only a test's own loadAd call does, and show() closes it at once.
+// loadAd makes an ad ready at once, and show() closes it at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -137,6 +137,8 @@ public class PrayerTimeFragment extends BaseFragment {
                 // staticIndex is a position into the salat_title_static array, so that array must
                 // stay aligned with it.
                 staticCityName = cityList[(int) prayerTimes.staticIndex];
+            } else {
+                staticCityName = null;
             }
             getMainActivity().runOnUiThread(new TitleRefreshTask(this, prayerTimes));
         } catch (Exception ex) {
@@ -192,9 +194,11 @@ public class PrayerTimeFragment extends BaseFragment {
         // date label
         getMainActivity().setToolbarSubtitle(String.format("%s (%s)", gregDateStr, islDateStr));
 
-        // Only the next prayer gets the accent colour and the one before it is reset to primary.
+        // Every time goes back to primary, then only the next prayer gets the accent colour.
         // Once Isha has passed, nothing is accented.
         long currTime = new Date().getTime();
+        for (TextView timeView : new TextView[]{fajrTimeView, sunriseTimeView, dhuhrTimeView, asrTimeView, maghribTimeView, ishaTimeView})
+            timeView.setTextColor(ContextCompat.getColor(getActivity(), R.color.primary));
         // highlight the upcoming prayer time
         if (prayerTimes.getFajrTime() > currTime) {
             fajrTimeView.setTextColor(ContextCompat.getColor(getActivity(), R.color.accent));

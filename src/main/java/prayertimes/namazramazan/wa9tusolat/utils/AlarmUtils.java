@@ -219,8 +219,8 @@ public class AlarmUtils extends BroadcastReceiver {
 						CalendarUtils.formatTime(ctx, prayerTimes.getDhuhrTime()),
 						cityString);
 				
-				shouldNotify = notify && prayerTimes.getDhuhrTime() != Preferences.getLastAlertTime(ctx);
-				Preferences.setLastAlertTime(ctx, prayerTimes.getDhuhrTime());
+				shouldNotify = notify && prayerTimes.getDhuhrTime() - ( firstCallMinutesDiff * 60 * 1000 ) != Preferences.getLastAlertTime(ctx);
+				Preferences.setLastAlertTime(ctx, prayerTimes.getDhuhrTime() - ( firstCallMinutesDiff * 60 * 1000 ));
 				if (Preferences.getAlertType(ctx) == 2) {
 					ringtone = ringtoneOther;
 				}

@@ -149,9 +149,9 @@ public class LocationUtils {
 			
 			if (phone != null) {
 				String countryIso = phone.getNetworkCountryIso();
-				// Returns an empty string, not null, when the network reports no country, so
-				// callers see a country as found.
-				return countryIso.toLowerCase();
+				// The network reports no country as an empty string; that gives null, so callers
+				// fall back to the nearest city's country.
+				return countryIso.isEmpty() ? null : countryIso.toLowerCase();
 			}
 		}
 		

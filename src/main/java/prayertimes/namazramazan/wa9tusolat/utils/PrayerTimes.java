@@ -132,18 +132,17 @@ public class PrayerTimes {
     }
 
     /**
-     * Takes the country's default authority and madhab for the choices left on Automatic, and
-     * stores them so that Settings shows what Automatic resolved to.
+     * Takes the country's default authority and madhab, if it has one, for the choices left on
+     * Automatic, and stores what Automatic resolved to so that Settings shows it.
      */
     public void setCountryIso(String countryIso) {
         PrayerSettings defaults = COUNTRY_DEFAULTS.get(countryIso);
-        if (defaults == null) return;
         if (Preferences.isAutoAuthority(ctx)) {
-            authority = defaults.getAuthority();
+            if (defaults != null) authority = defaults.getAuthority();
             Preferences.setAuthority(ctx, getId(authority));
         }
         if (Preferences.isAutoMadhab(ctx)) {
-            madhab = defaults.getMadhab();
+            if (defaults != null) madhab = defaults.getMadhab();
             Preferences.setMadhab(ctx, getId(madhab));
         }
         compute();

@@ -77,16 +77,19 @@ public class PrayerTimesTest {
     public void automaticChoicesTakeTheCountryDefaultAndStoreIt() {
         PrayerTimes times = casablanca();
         long[] worldLeague = six(times);
-        times.setCountryIso("xx");
-        assertArrayEquals(worldLeague, six(times));
-        assertEquals(-1, Preferences.getAuthority(app));
-
         times.setCountryIso("pk");
         assertEquals(PrayerTimes.getId(PrayerAuthority.UNIVERSITY_OF_ISLAMIC_SCIENCES_KARACHI), Preferences.getAuthority(app));
         assertEquals(PrayerTimes.getId(Madhab.HANAFI), Preferences.getMadhab(app));
         assertTrue(Preferences.isAutoAuthority(app) && Preferences.isAutoMadhab(app));
         assertTrue(times.getIshaTime() > worldLeague[5]);
         assertTrue(times.getAsrTime() > worldLeague[3]);
+
+        // a country with no default: Automatic is the World League again, and Settings is told so
+        PrayerTimes elsewhere = casablanca();
+        elsewhere.setCountryIso("xx");
+        assertArrayEquals(worldLeague, six(elsewhere));
+        assertEquals(PrayerTimes.getId(PrayerAuthority.MUSLIM_WORLD_LEAGUE), Preferences.getAuthority(app));
+        assertEquals(PrayerTimes.getId(Madhab.NOT_HANAFI), Preferences.getMadhab(app));
     }
 
     @Test

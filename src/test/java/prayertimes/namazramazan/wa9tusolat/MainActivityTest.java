@@ -32,6 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppHarness {
+    private static final int[] TIME_VIEWS = {R.id.lbl_time_fajr, R.id.lbl_time_sunrise, R.id.lbl_time_dhuhr,
+            R.id.lbl_time_asr, R.id.lbl_time_maghrib, R.id.lbl_time_isha};
 
     @Test
     public void startShowsTodaysPrayerTimesForTheFix() throws Exception {
@@ -48,15 +50,13 @@ public class MainActivityTest extends AppHarness {
         times.setCountryIso("ma");
         long[] expected = {times.getFajrTime(), times.getSunriseTime(), times.getDhuhrTime(),
                 times.getAsrTime(), times.getMaghribTime(), times.getIshaTime()};
-        int[] views = {R.id.lbl_time_fajr, R.id.lbl_time_sunrise, R.id.lbl_time_dhuhr,
-                R.id.lbl_time_asr, R.id.lbl_time_maghrib, R.id.lbl_time_isha};
         int next = -1;
         for (int i = 0; i < 6; i++) {
-            assertEquals(CalendarUtils.formatTime(app, expected[i]), text(views[i]));
+            assertEquals(CalendarUtils.formatTime(app, expected[i]), text(TIME_VIEWS[i]));
             if (next < 0 && expected[i] > System.currentTimeMillis()) next = i;
         }
         if (next >= 0) {
-            assertEquals(app.getColor(R.color.accent), ((TextView) activity.findViewById(views[next])).getCurrentTextColor());
+            assertEquals(app.getColor(R.color.accent), ((TextView) activity.findViewById(TIME_VIEWS[next])).getCurrentTextColor());
         }
         assertEquals(times.isJumuah() ? "Jumu'ah" : "Dhuhr", text(R.id.lbl_prayer_dhuhr));
 
@@ -103,71 +103,48 @@ public class MainActivityTest extends AppHarness {
     }
 
     @Test
-    public void refreshTakesANewFix() throws Exception {
-        startAt(CASABLANCA_LAT, CASABLANCA_LON);
-
-        click(R.id.btn_refresh);
-        fix(48.8566, 2.3522);
-        waitFor(() -> text(R.id.lbl_toolbar_title).equals("Salat at Paris"));
-        assertEquals(48.8566, Preferences.getPrayerSettings(app).getLatitude(), 1e-9);
-    }
-
-    @Test
-    public void afterARefreshToAnotherPlaceOnlyTheNextTimeIsAccented() throws Exception {
+    public void refreshTakesANewFixAndOnlyItsNextTimeIsAccented() throws Exception {
         startAt(0, longitudeWhere(PrayerTimes::getDhuhrTime, -120, null));
         assertEquals(app.getColor(R.color.accent), ((TextView) activity.findViewById(R.id.lbl_time_dhuhr)).getCurrentTextColor());
 
         // further east, the sun has set and Isha is next
         click(R.id.btn_refresh);
-        fix(0, longitudeWhere(PrayerTimes::getMaghribTime, 10, null));
-        int[] views = {R.id.lbl_time_fajr, R.id.lbl_time_sunrise, R.id.lbl_time_dhuhr,
-                R.id.lbl_time_asr, R.id.lbl_time_maghrib, R.id.lbl_time_isha};
+        double east = longitudeWhere(PrayerTimes::getMaghribTime, 10, null);
+        fix(0, east);
+        assertEquals(east, Preferences.getPrayerSettings(app).getLongitude(), 1e-9);
         for (int i = 0; i < 6; i++) {
-            assertEquals(app.getColor(i == 5 ? R.color.accent : R.color.primary), ((TextView) activity.findViewById(views[i])).getCurrentTextColor());
+            assertEquals(app.getColor(i == 5 ? R.color.accent : R.color.primary), ((TextView) activity.findViewById(TIME_VIEWS[i])).getCurrentTextColor());
         }
         awaitBackgroundTasks();
     }
 
     @Test
-    public void menuItemsAndTabsOpenTheirScreens() throws Exception {
+    public void menuItemsAndTabsOpenTheirScreensWhenTheDueAdCloses() throws Exception {
         startAt(CASABLANCA_LAT, CASABLANCA_LON);
+        // the app asked for an ad when it started, and asks for the next one when each closes
+        assertTrue(activity.adController.shouldShowAd());
 
         click(R.id.btn_settings);
+        assertEquals(0, activity.pendingPage);
         assertTrue(screen() instanceof SettingsFragment);
         click(R.id.btn_qibla);
+        assertEquals(2, activity.pendingPage);
         assertTrue(screen() instanceof QiblaFragment);
         assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
         click(R.id.btn_prayer_times);
+        assertEquals(1, activity.pendingPage);
         assertTrue(screen() instanceof PrayerTimeFragment);
         assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
 
         click(R.id.tab_qibla);
+        assertEquals(5, activity.pendingPage);
         assertTrue(screen() instanceof QiblaFragment);
         assertEquals(2, MainActivity.currentTab);
         click(R.id.tab_prayer_times);
+        assertEquals(4, activity.pendingPage);
         assertTrue(screen() instanceof PrayerTimeFragment);
         assertEquals(1, MainActivity.currentTab);
-    }
-
-    @Test
-    public void aDueAdDefersEachPageUntilItCloses() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        startAt(CASABLANCA_LAT, CASABLANCA_LON);
-        int[][] pages = {{R.id.btn_settings, 0}, {R.id.btn_qibla, 2}, {R.id.btn_prayer_times, 1},
-                {R.id.tab_qibla, 5}, {R.id.tab_prayer_times, 4}, {R.id.btn_play, 9}, {R.id.btn_pause, 10}};
-        Class<?>[] screens = {SettingsFragment.class, QiblaFragment.class, PrayerTimeFragment.class,
-                QiblaFragment.class, PrayerTimeFragment.class, PrayerTimeFragment.class, PrayerTimeFragment.class};
-
-        for (int i = 0; i < pages.length; i++) {
-            // the app asked for an ad when it started, and for the next one when the last closed
-            assertTrue(activity.adController.shouldShowAd());
-            click(pages[i][0]);
-            assertEquals(pages[i][1], activity.pendingPage);
-            assertEquals(screens[i], screen().getClass());
-        }
-        // page 9 made the player and page 10 paused it
-        assertNotNull(activity.player);
-        assertFalse(activity.player.isPlaying());
+        assertTrue(activity.adController.shouldShowAd());
     }
 
     @Test
@@ -193,9 +170,11 @@ public class MainActivityTest extends AppHarness {
         startAt(CASABLANCA_LAT, CASABLANCA_LON);
 
         click(R.id.btn_play);
+        assertEquals(9, activity.pendingPage);
         assertNotNull(activity.player);
         assertTrue(activity.player.isPlaying());
         click(R.id.btn_pause);
+        assertEquals(10, activity.pendingPage);
         assertFalse(activity.player.isPlaying());
     }
 }

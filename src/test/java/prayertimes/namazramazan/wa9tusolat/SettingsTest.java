@@ -50,6 +50,13 @@ public class SettingsTest extends AppHarness {
         assertNull(alarms().peekNextScheduledAlarm());
     }
 
+    private void backToPrayerTimes() {
+        while (!(screen() instanceof PrayerTimeFragment)) {
+            activity.onBackPressed();
+            idle();
+        }
+    }
+
     @Test
     public void settingsShowAutomaticResolvedAndChosenValuesAndSwitchesStoreFlags() throws Exception {
         Preferences.setAutoMadhab(app, false);
@@ -130,39 +137,19 @@ public class SettingsTest extends AppHarness {
         idle();
         assertEquals(PrayerTimes.getId(PrayerAuthority.KURDISTAN_ERBIL), Preferences.getAuthority(app));
         assertTrue(ticked(kurdistanRow));
-
-        click(R.id.tab_prayer_times);
-        waitFor(() -> text(R.id.lbl_toolbar_title).equals("Salat at Erbil"));
-    }
-
-    @Test
-    public void afterLeavingAKurdistanCityTheRecreatedScreenNamesTheFixsCity() throws Exception {
-        startAt(-6.2088, 106.8456);
-        click(R.id.btn_settings);
-        click(R.id.lyt_choose_convention);
-        rows().getChildAt(1 + PrayerAuthority.KURDISTAN.ordinal()).performClick();
-        idle();
-        rows().getChildAt(3).performClick();
         backToPrayerTimes();
         waitFor(() -> text(R.id.lbl_toolbar_title).equals("Salat at Erbil"));
 
+        // leaving the Kurdistan city gives the title back to the fix's city, also once recreated
         click(R.id.btn_settings);
         click(R.id.lyt_choose_convention);
         rows().getChildAt(2).performClick();
         backToPrayerTimes();
-        waitFor(() -> text(R.id.lbl_toolbar_title).equals("Salat at Jakarta"));
+        waitFor(() -> text(R.id.lbl_toolbar_title).equals("Salat at Casablanca"));
         awaitBackgroundTasks();
-
         activity = controller.recreate().get();
-        assertEquals("Salat at Jakarta", text(R.id.lbl_toolbar_title));
+        assertEquals("Salat at Casablanca", text(R.id.lbl_toolbar_title));
         awaitBackgroundTasks();
-    }
-
-    private void backToPrayerTimes() {
-        while (!(screen() instanceof PrayerTimeFragment)) {
-            activity.onBackPressed();
-            idle();
-        }
     }
 
     @Test

@@ -107,10 +107,24 @@ public abstract class AppHarness {
         return activity;
     }
 
-    /** Waits until no thread runs one of the app's background tasks (city lookups, alarms). */
+    /**
+     * Waits until every background task that the app has started (city lookups, alarms) has finished,
+     * and the main looper has run what they posted to it.
+     */
     protected void awaitBackgroundTasks() throws Exception {
-        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith("prayertimes.") && frame.getClassName().endsWith("Task"))));
+        ThreadGroup appThreads = Thread.currentThread().getThreadGroup();
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> runsTask(thread.getValue())
+                || thread.getKey().getThreadGroup() == appThreads && startsOrEnds(thread.getValue()))
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static boolean runsTask(StackTraceElement[] stack) {
+        return Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith("prayertimes.") && frame.getClassName().endsWith("Task"));
+    }
+
+    /** A started thread has no frame until it runs, then only Thread's own until it enters its task's run(). */
+    private static boolean startsOrEnds(StackTraceElement[] stack) {
+        return Arrays.stream(stack).allMatch(frame -> frame.getClassName().equals(Thread.class.getName()));
     }
 
     protected void fix(double latitude, double longitude) {
@@ -128,11 +142,13 @@ public abstract class AppHarness {
 
     /** Runs the main looper until the condition holds, while background lookups finish. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        boolean holds = condition.call();
+        for (int i = 0; i < 200 && !holds; i++) {
             Thread.sleep(25);
             idle();
+            holds = condition.call();
         }
-        assertTrue(condition.call());
+        assertTrue(holds);
     }
 
     protected String text(int id) {

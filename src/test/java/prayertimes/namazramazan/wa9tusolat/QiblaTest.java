@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import prayertimes.namazramazan.wa9tusolat.fragments.QiblaFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ public class QiblaTest extends AppHarness {
         turn.getMatrix().getValues(matrix);
         assertEquals(195, (Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X])) + 360) % 360, 1);
         waitFor(() -> text(R.id.lbl_toolbar_title).equals("Qibla at Erbil"));
+
         assertTrue(text(R.id.lbl_toolbar_subtitle).startsWith("Last geolocation on "));
 
         assertNull(activity.findViewById(R.id.lyt_compass).getAnimation());
@@ -52,5 +54,12 @@ public class QiblaTest extends AppHarness {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(magnetometer).setValues(new float[]{20f, 0f, -40f}).build());
         assertTrue(activity.findViewById(R.id.lyt_compass).getAnimation() instanceof RotateAnimation);
+
+        // In the background the compass stops listening, and it listens again when it resumes.
+        QiblaFragment qibla = (QiblaFragment) screen();
+        controller.pause().stop();
+        assertFalse(sensors.hasListener(qibla));
+        controller.start().resume();
+        assertTrue(sensors.hasListener(qibla, accelerometer) && sensors.hasListener(qibla, magnetometer));
     }
 }

@@ -195,13 +195,6 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
         initSensorsAndViews();
         AdView adView = (AdView) rootView.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
-        // Both sensors are needed; devices missing either get a static arrow and no compass
-        // rotation.
-        if (accelerometer != null && magnetometer != null) {
-            sensorsRegistered = true;
-            manager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
-            manager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_GAME);
-        }
         TypefaceUtils.setTypeface(getMainActivity(), qiblaLabel, FontStyle.LIGHT);
         TypefaceUtils.setTypeface(getMainActivity(), angleLabel, FontStyle.MEDIUM);
 
@@ -219,10 +212,10 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Paired with registration in onCreateView, so the listener never outlives the view it
-        // animates.
+    public void onPause() {
+        super.onPause();
+        // Paired with registration in onResume, so the sensors are not read while the screen is
+        // not shown.
         if (sensorsRegistered) {
             manager.unregisterListener(this, accelerometer);
             manager.unregisterListener(this, magnetometer);
@@ -312,6 +305,13 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
     @Override
     public void onResume() {
         super.onResume();
+        // Both sensors are needed; devices missing either get a static arrow and no compass
+        // rotation.
+        if (accelerometer != null && magnetometer != null) {
+            sensorsRegistered = true;
+            manager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+            manager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_GAME);
+        }
     }
 
     @Override

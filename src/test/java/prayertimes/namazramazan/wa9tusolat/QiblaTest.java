@@ -44,7 +44,6 @@ public class QiblaTest extends AppHarness {
         turn.getMatrix().getValues(matrix);
         assertEquals(195, (Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X])) + 360) % 360, 1);
         waitFor(() -> text(R.id.lbl_toolbar_title).equals("Qibla at Erbil"));
-
         assertTrue(text(R.id.lbl_toolbar_subtitle).startsWith("Last geolocation on "));
 
         assertNull(activity.findViewById(R.id.lyt_compass).getAnimation());

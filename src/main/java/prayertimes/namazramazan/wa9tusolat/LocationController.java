@@ -38,7 +38,6 @@ class LocationController implements LocationListener {
     public void onLocationChanged(Location location)
     {
         locationManager.removeUpdates(this);
-        // The fix time stands where the qibla subtitle reads it.
         PrayerSettings settings = new PrayerSettings(location.getLatitude(), location.getLongitude(),
                 location.getTime(), CalculationMode.MODE_PROVIDER);
         Preferences.setPrayerSettings(activity, settings);

@@ -89,7 +89,7 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
         if (getMainActivity().getPrayerSettings() != null) {
             if (getMainActivity().getPrayerSettings().getMode() == CalculationMode.MODE_PROVIDER) {
                 Calendar gregorian = new GregorianCalendar();
-                gregorian.setTimeInMillis(getMainActivity().getPrayerSettings().getFirstCallMinutes());
+                gregorian.setTimeInMillis(getMainActivity().getPrayerSettings().getFixTime());
 
                 int currentYear = gregorian.get(Calendar.YEAR);
                 // One is added because Calendar.MONTH starts at 0; months must therefore hold an
@@ -100,7 +100,7 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
                 // Indexed by day of month (1 to 31), so the array needs at least 32 entries.
                 String[] suffixes = getActivity().getResources().getStringArray(R.array.day_number_suffix);
                 String gregorianDate = String.format(getActivity().getString(R.string.gregorian_date_format), months[currentMonth], currentDay, currentYear, suffixes[currentDay]);
-                String gpsTime = CalendarUtils.formatTime(getMainActivity(), getMainActivity().getPrayerSettings().getFirstCallMinutes());
+                String gpsTime = CalendarUtils.formatTime(getMainActivity(), getMainActivity().getPrayerSettings().getFixTime());
                 getMainActivity().setToolbarSubtitle(getMainActivity().getString(R.string.last_geolocation_on, gregorianDate, gpsTime));
             }
             // The bearing is truncated to whole degrees, both for the label and for the arrow.

@@ -31,7 +31,7 @@ class SubtitleUpdater implements Runnable {
 
             if (owner.getMainActivity().getPrayerSettings().getMode() == CalculationMode.MODE_PROVIDER) {
                 Calendar gregorian = new GregorianCalendar();
-                gregorian.setTimeInMillis(owner.getMainActivity().getPrayerSettings().getFirstCallMinutes());
+                gregorian.setTimeInMillis(owner.getMainActivity().getPrayerSettings().getFixTime());
 
                 int currentYear = gregorian.get(Calendar.YEAR);
                 // Uses the same month indexing as restoreFromBundle, which is why the month array
@@ -41,7 +41,7 @@ class SubtitleUpdater implements Runnable {
                 String[] months = owner.getActivity().getResources().getStringArray(R.array.gregorian_month);
                 String[] suffixes = owner.getActivity().getResources().getStringArray(R.array.day_number_suffix);
                 String gregorianDate = String.format(owner.getActivity().getString(R.string.gregorian_date_format), months[currentMonth], currentDay, currentYear, suffixes[currentDay]);
-                String gpsTime = CalendarUtils.formatTime(owner.getMainActivity(), owner.getMainActivity().getPrayerSettings().getFirstCallMinutes());
+                String gpsTime = CalendarUtils.formatTime(owner.getMainActivity(), owner.getMainActivity().getPrayerSettings().getFixTime());
                 owner.getMainActivity().setToolbarSubtitle(owner.getMainActivity().getString(R.string.last_geolocation_on, gregorianDate, gpsTime));
             }
 

@@ -4,24 +4,24 @@ public class PrayerSettings {
 	private double latitude;
 	private double longitude;
 	
-	private long firstCallMinutes;
+	private long fixTime;
 	
 	private CalculationMode mode;
 	
 	/**
 	 * Index 0 maps to MODE_PROVIDER, 1 to MODE_MANUAL; any other index leaves the mode null.
 	 */
-	public PrayerSettings(double latitude, double longitude, long firstCallMinuteDiff, int modeIndex) {
+	public PrayerSettings(double latitude, double longitude, long fixTime, int modeIndex) {
 		this.setLatitude(latitude);
 		this.setLongitude(longitude);
-		this.setFirstCallMinutes(firstCallMinuteDiff);
+		this.setFixTime(fixTime);
 		this.setModeFromIndex(modeIndex);
 	}
 	
-	public PrayerSettings(double latitude, double longitude, long firstCallMinuteDiff, CalculationMode mode) {
+	public PrayerSettings(double latitude, double longitude, long fixTime, CalculationMode mode) {
 		this.setLatitude(latitude);
 		this.setLongitude(longitude);
-		this.setFirstCallMinutes(firstCallMinuteDiff);
+		this.setFixTime(fixTime);
 		this.setMode(mode);
 	}
 
@@ -50,8 +50,8 @@ public class PrayerSettings {
 		}
 	}
 
-	public void setFirstCallMinutes(long firstCallMinutes) {
-		this.firstCallMinutes = firstCallMinutes;
+	public void setFixTime(long fixTime) {
+		this.fixTime = fixTime;
 	}
 
 	public void setMode(CalculationMode mode) {
@@ -66,8 +66,8 @@ public class PrayerSettings {
 		this.longitude = longitude;
 	}
 	
-	public long getFirstCallMinutes() {
-		return firstCallMinutes;
+	public long getFixTime() {
+		return fixTime;
 	}
 
 	public CalculationMode getMode() {

@@ -138,7 +138,7 @@ public class Preferences {
         prefs(ctx).edit()
                 .putLong("latitude", Double.doubleToLongBits(settings.getLatitude()))
                 .putLong("longitude", Double.doubleToLongBits(settings.getLongitude()))
-                .putLong("first_call_minutes", settings.getFirstCallMinutes())
+                .putLong("first_call_minutes", settings.getFixTime())
                 .putInt("mode", settings.getModeIndex())
                 .apply();
     }

@@ -103,7 +103,7 @@ public class AlarmTest extends AppHarness {
         Preferences.setPrayerNotificationEnabled(app, false);
         storePlaceWhere(PrayerTimes::getIshaTime, 10);
         assertEquals(0, alarmGoesOff().size());
-        assertEquals(times.fajr(), nextAlarm());
+        assertEquals(times.getNextFajrTime(), nextAlarm());
     }
 
     @Test
@@ -126,7 +126,7 @@ public class AlarmTest extends AppHarness {
         int[] date = CalendarUtils.millisToDate(now);
         PrayerTimes karachi = new PrayerTimes(app, date[0], date[1], date[2], 24.8607, 67.0011, PrayerAuthority.MUSLIM_WORLD_LEAGUE, Madhab.NOT_HANAFI);
         karachi.setCountryIso("pk");
-        assertEquals(LongStream.of(karachi.nextIsha(), karachi.getFajrTime(), karachi.getDhuhrTime(), karachi.getAsrTime(),
-                karachi.getMaghribTime(), karachi.getIshaTime(), karachi.fajr()).filter(time -> time > now).findFirst().getAsLong(), nextAlarm());
+        assertEquals(LongStream.of(karachi.getPreviousIshaTime(), karachi.getFajrTime(), karachi.getDhuhrTime(), karachi.getAsrTime(),
+                karachi.getMaghribTime(), karachi.getIshaTime(), karachi.getNextFajrTime()).filter(time -> time > now).findFirst().getAsLong(), nextAlarm());
     }
 }

@@ -115,10 +115,10 @@ public class AlarmUtils extends BroadcastReceiver {
 			
 			// Checks run from the latest prayer of the day backwards, so the most recent prayer
 			// inside the window wins; alarmTime becomes the prayer that follows it.
-			if (prayerTimes.fajr() < currentTime && prayerTimes.fajr() > minimumTime) {
+			if (prayerTimes.getNextFajrTime() < currentTime && prayerTimes.getNextFajrTime() > minimumTime) {
 				// When isha and fajr coincide they are announced together as one event.
-				if (prayerTimes.getIshaTime() == prayerTimes.fajr()) {
-					alarmTime = prayerTimes.nextDayFajr();
+				if (prayerTimes.getIshaTime() == prayerTimes.getNextFajrTime()) {
+					alarmTime = prayerTimes.getDayAfterNextFajrTime();
 					title = ctx.getString(R.string.prayer_name_isha_and_fajr);
 					text = ctx.getString(
 						R.string.prayer_notification_content, 
@@ -134,22 +134,22 @@ public class AlarmUtils extends BroadcastReceiver {
 						ringtone = ringtoneOther;
 					}
 				} else {
-					alarmTime = prayerTimes.nextDayFajr();
+					alarmTime = prayerTimes.getDayAfterNextFajrTime();
 					title = ctx.getString(R.string.prayer_name_fajr);
 					text = ctx.getString(
 						R.string.prayer_notification_content, 
 						ctx.getString(R.string.prayer_name_fajr), 
-						CalendarUtils.formatTime(ctx, prayerTimes.fajr()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getNextFajrTime()),
 						cityString);
 					
-					shouldNotify = notify && prayerTimes.fajr() != Preferences.getLastAlertTime(ctx);
-					Preferences.setLastAlertTime(ctx, prayerTimes.fajr());
+					shouldNotify = notify && prayerTimes.getNextFajrTime() != Preferences.getLastAlertTime(ctx);
+					Preferences.setLastAlertTime(ctx, prayerTimes.getNextFajrTime());
 					if (Preferences.getAlertType(ctx) == 2) {
 						ringtone = ringtoneFajr;
 					}
 				}
 			} else if (prayerTimes.getIshaTime() < currentTime && prayerTimes.getIshaTime() > minimumTime) {
-				alarmTime = prayerTimes.fajr();
+				alarmTime = prayerTimes.getNextFajrTime();
 				title = ctx.getString(R.string.prayer_name_isha);
 				text = ctx.getString(
 						R.string.prayer_notification_content, 
@@ -225,7 +225,7 @@ public class AlarmUtils extends BroadcastReceiver {
 					ringtone = ringtoneOther;
 				}
 			} else if (prayerTimes.getFajrTime() < currentTime && prayerTimes.getFajrTime() > minimumTime) {
-				if (prayerTimes.nextIsha() == prayerTimes.getFajrTime()) {
+				if (prayerTimes.getPreviousIshaTime() == prayerTimes.getFajrTime()) {
 					alarmTime = prayerTimes.getDhuhrTime() - (prayerTimes.isJumuah() && jumuahFirstCall ? (firstCallMinutesDiff * 60 * 1000) : 0);
 					
 					title = ctx.getString(R.string.prayer_name_isha_and_fajr);
@@ -256,17 +256,17 @@ public class AlarmUtils extends BroadcastReceiver {
 						ringtone = ringtoneFajr;
 					}
 				}
-			} else if (prayerTimes.nextIsha() < currentTime && prayerTimes.nextIsha() > minimumTime) {
+			} else if (prayerTimes.getPreviousIshaTime() < currentTime && prayerTimes.getPreviousIshaTime() > minimumTime) {
 				alarmTime = prayerTimes.getFajrTime();
 				title = ctx.getString(R.string.prayer_name_isha);
 				text = ctx.getString(
 						R.string.prayer_notification_content, 
 						ctx.getString(R.string.prayer_name_isha), 
-						CalendarUtils.formatTime(ctx, prayerTimes.nextIsha()),
+						CalendarUtils.formatTime(ctx, prayerTimes.getPreviousIshaTime()),
 						cityString);
 				
-				shouldNotify = notify && prayerTimes.nextIsha() != Preferences.getLastAlertTime(ctx);
-				Preferences.setLastAlertTime(ctx, prayerTimes.nextIsha());
+				shouldNotify = notify && prayerTimes.getPreviousIshaTime() != Preferences.getLastAlertTime(ctx);
+				Preferences.setLastAlertTime(ctx, prayerTimes.getPreviousIshaTime());
 				if (Preferences.getAlertType(ctx) == 2) {
 					ringtone = ringtoneOther;
 				}
@@ -300,10 +300,10 @@ public class AlarmUtils extends BroadcastReceiver {
 			}
 			
 			// The fallback takes the first candidate in this fixed order that lies in the future;
-			// nextDayFajr is the last resort.
+			// getDayAfterNextFajrTime is the last resort.
 			if (alarmTime == 0) {
-				if (prayerTimes.nextIsha() > currentTime) {
-					alarmTime = prayerTimes.nextIsha();
+				if (prayerTimes.getPreviousIshaTime() > currentTime) {
+					alarmTime = prayerTimes.getPreviousIshaTime();
 				} else if (prayerTimes.getFajrTime() > currentTime) {
 					alarmTime = prayerTimes.getFajrTime();
 				} else if (prayerTimes.isJumuah() && jumuahFirstCall && prayerTimes.getDhuhrTime() - ( firstCallMinutesDiff * 60 * 1000 ) > currentTime) {
@@ -316,10 +316,10 @@ public class AlarmUtils extends BroadcastReceiver {
 					alarmTime = prayerTimes.getMaghribTime();
 				} else if (prayerTimes.getIshaTime() > currentTime) {
 					alarmTime = prayerTimes.getIshaTime();
-				} else if (prayerTimes.fajr() > currentTime) {
-					alarmTime = prayerTimes.fajr();
+				} else if (prayerTimes.getNextFajrTime() > currentTime) {
+					alarmTime = prayerTimes.getNextFajrTime();
 				} else {
-					alarmTime = prayerTimes.nextDayFajr();
+					alarmTime = prayerTimes.getDayAfterNextFajrTime();
 				}
 			}
 			

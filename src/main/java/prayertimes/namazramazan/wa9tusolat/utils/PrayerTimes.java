@@ -292,17 +292,17 @@ public class PrayerTimes {
     }
 
     /** The next day's Fajr. */
-    public long fajr() {
+    public long getNextFajrTime() {
         return nextFajr;
     }
 
     /** The previous day's Isha. */
-    public long nextIsha() {
+    public long getPreviousIshaTime() {
         return previousIsha;
     }
 
-    /** The Fajr one day after fajr(). */
-    public long nextDayFajr() {
+    /** The Fajr one day after getNextFajrTime(). */
+    public long getDayAfterNextFajrTime() {
         return dayAfterNextFajr;
     }
 

@@ -125,7 +125,7 @@ public class PrayerTimesTest {
         Preferences.setHighLatitude(app, PrayerTimes.getId(HighLatitudeRule.MIDDLE_OF_THE_NIGHT));
         PrayerTimes middle = at(2026, 6, 21, 51.5074, -0.1278);
         assertEquals(night / 2, middle.getIshaTime() - middle.getMaghribTime(), MINUTE);
-        assertEquals(middle.getIshaTime(), middle.fajr());
+        assertEquals(middle.getIshaTime(), middle.getNextFajrTime());
     }
 
     @Test
@@ -142,10 +142,10 @@ public class PrayerTimesTest {
     @Test
     public void neighbourDaysGiveTheAlarmsTimesInOrder() {
         PrayerTimes times = at(2026, 12, 31, 33.5731, -7.5898);
-        assertEquals(at(2026, 12, 30, 33.5731, -7.5898).getIshaTime(), times.nextIsha());
-        assertEquals(at(2027, 1, 1, 33.5731, -7.5898).getFajrTime(), times.fajr());
-        assertEquals(at(2027, 1, 2, 33.5731, -7.5898).getFajrTime(), times.nextDayFajr());
-        assertTrue(times.nextIsha() < times.getFajrTime() && times.getIshaTime() < times.fajr());
+        assertEquals(at(2026, 12, 30, 33.5731, -7.5898).getIshaTime(), times.getPreviousIshaTime());
+        assertEquals(at(2027, 1, 1, 33.5731, -7.5898).getFajrTime(), times.getNextFajrTime());
+        assertEquals(at(2027, 1, 2, 33.5731, -7.5898).getFajrTime(), times.getDayAfterNextFajrTime());
+        assertTrue(times.getPreviousIshaTime() < times.getFajrTime() && times.getIshaTime() < times.getNextFajrTime());
 
         assertTrue(at(2026, 12, 11, 0, 0).isJumuah());
         assertFalse(times.isJumuah());

@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
      * getOrientation.
      */
     public int getDisplayRotation(Display display) {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return getLegacyRotation(display);
         } else {
             return display.getRotation();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -348,13 +349,13 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
             //after this we take into consideration the current orientation of the device
 
             switch (getDisplayRotation(display)) {
-                case 1:
+                case Surface.ROTATION_90:
                     azimuthInDegrees += 90;
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     azimuthInDegrees += 180;
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     azimuthInDegrees += -90;
                     break;
             }

@@ -29,7 +29,7 @@ public class AlarmUtils extends BroadcastReceiver {
 	 * setExact exists from API 19 on; older devices use set, whose timing was already exact there.
 	 */
 	private static void scheduleAlarm(AlarmManager am, long time, PendingIntent pendingIntent) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setExactAlarm(am, time, pendingIntent);
 		} else {
 			setInexactAlarm(am, time, pendingIntent);
@@ -339,7 +339,7 @@ public class AlarmUtils extends BroadcastReceiver {
 		scheduleNextPrayerAlarm(ctx, true);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setExactAlarm(AlarmManager am, long time, PendingIntent pendingIntent) {
 		am.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 	}

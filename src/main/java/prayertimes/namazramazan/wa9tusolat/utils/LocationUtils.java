@@ -74,7 +74,7 @@ public class LocationUtils {
         boolean enabledPassive = false;
         
         // PASSIVE_PROVIDER exists only from API 8 on.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         	enabledPassive = locationManager.isProviderEnabled( LocationManager.PASSIVE_PROVIDER );
         }
         

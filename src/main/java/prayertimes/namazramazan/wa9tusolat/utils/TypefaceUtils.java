@@ -83,7 +83,7 @@ public class TypefaceUtils {
 
     public static void setDrawable(ImageView imageView, int drawableId) {
         // Context.getDrawable exists only from API 21, so older devices take the Resources path.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imageView.setImageDrawable(imageView.getContext().getDrawable(drawableId));
         } else {
             setDrawableLegacy(imageView, drawableId);

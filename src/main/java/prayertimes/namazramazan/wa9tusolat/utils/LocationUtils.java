@@ -24,10 +24,10 @@ public class LocationUtils {
 	 */
 	public static double qiblaDirection(double latitude, double longitude) {
 		// Target latitude and longitude in degrees for the Qibla bearing.
-		double c = 21.422491;
-        double d = 39.826209;
+		double kaabaLatitude = 21.422491;
+        double kaabaLongitude = 39.826209;
         
-        return bearingBetween(latitude, longitude, c, d);
+        return bearingBetween(latitude, longitude, kaabaLatitude, kaabaLongitude);
 	}
 	
 	/**
@@ -36,24 +36,24 @@ public class LocationUtils {
 	 * @param latitude Source latitude
 	 * @param longitude Source longitude
 	 * 
-	 * @param c Target latitude
-	 * @param d Target longitude
+	 * @param targetLatitude Target latitude
+	 * @param targetLongitude Target longitude
 	 * 
 	 * @return Angle between points
 	 */
-	private static double bearingBetween(double latitude, double longitude, double c, double d) {
+	private static double bearingBetween(double latitude, double longitude, double targetLatitude, double targetLongitude) {
 		// Initial great-circle bearing from the source to the target.
-		double a = Math.toRadians(latitude);
-        double b = Math.toRadians(c);
-        double e = Math.toRadians(d - longitude);
+		double sourceLat = Math.toRadians(latitude);
+        double targetLat = Math.toRadians(targetLatitude);
+        double deltaLon = Math.toRadians(targetLongitude - longitude);
 
-        double v = (Math.sin(e) * Math.cos(b));
-        double w = ((Math.cos(a) * Math.sin(b)) - (Math.sin(a) * Math.cos(b) * Math.cos(e)));
-        double g = (Math.atan2(v, w));
+        double y = (Math.sin(deltaLon) * Math.cos(targetLat));
+        double x = ((Math.cos(sourceLat) * Math.sin(targetLat)) - (Math.sin(sourceLat) * Math.cos(targetLat) * Math.cos(deltaLon)));
+        double bearing = (Math.atan2(y, x));
         
         // atan2 returns -180..180; adding 360 and taking the remainder maps this to 0..360,
         // clockwise from north. For example -90 becomes 270.
-        return (Math.toDegrees(g) + 360) % 360;
+        return (Math.toDegrees(bearing) + 360) % 360;
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class LocationUtils {
 	public static int getEnabledProviderMask(Context ctx) {
 		LocationManager locationManager = (LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);
         boolean enabledGps = locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER );
-        boolean enabledWifi = locationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER );
+        boolean enabledNetwork = locationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER );
         
         boolean enabledPassive = false;
         
@@ -81,7 +81,7 @@ public class LocationUtils {
         int mask = 0;
         
         if (enabledGps) mask |= 0x01;
-        if (enabledWifi) mask |= 0x02;
+        if (enabledNetwork) mask |= 0x02;
         if (enabledPassive) mask |= 0x04;
         
         return mask;
@@ -101,14 +101,14 @@ public class LocationUtils {
 		SQLiteDatabase db = CityDatabase.getDatabase(ctx);
 		// Ranks cities by squared difference in degrees, a flat approximation. The %f format gives
 		// six decimals, and Locale.US keeps the decimal point.
-		String offset = String.format(
+		String query = String.format(
 				Locale.US,
 				"SELECT name, country FROM cities ORDER BY ((%f-latitude)*(%f-latitude))+((%f-longitude)*(%f-longitude)) ASC LIMIT 0, 1", 
 				latitude, 
 				latitude,
 				longitude,
 				longitude);
-		Cursor cursor = db.rawQuery(offset, null);
+		Cursor cursor = db.rawQuery(query, null);
 		
 		// On an empty result the cursor is not closed and null is returned.
 		if (cursor.getCount() != 0) {

@@ -179,17 +179,17 @@ public class PrayerTimeFragment extends BaseFragment {
             dhuhrNameView.setText(R.string.prayer_name_dhuhr);
         }
 
-        String[] months1 = getActivity().getResources().getStringArray(R.array.islamic_month);
-        String[] months2 = getActivity().getResources().getStringArray(R.array.gregorian_month);
+        String[] islamicMonths = getActivity().getResources().getStringArray(R.array.islamic_month);
+        String[] gregorianMonths = getActivity().getResources().getStringArray(R.array.gregorian_month);
         String[] ordinal = getActivity().getResources().getStringArray(R.array.day_number_suffix);
 
-        int[] hijriDate = CalendarUtils.julianDayToDate(CalendarUtils.julianDayNumber(year, month, day));
+        int[] hijriDate = CalendarUtils.julianDayToHijriDate(CalendarUtils.julianDayNumber(year, month, day));
         String gregorianFormatString = getActivity().getString(R.string.gregorian_date_format);
         String islamicFormatString = getActivity().getString(R.string.islamic_date_format);
         String gregDateStr = String.format(gregorianFormatString,
-                months2[month], day, year, ordinal[day]);
+                gregorianMonths[month], day, year, ordinal[day]);
         String islDateStr = String.format(islamicFormatString,
-                hijriDate[2], months1[hijriDate[1]], hijriDate[0]);
+                hijriDate[2], islamicMonths[hijriDate[1]], hijriDate[0]);
 
         // date label
         getMainActivity().setToolbarSubtitle(String.format("%s (%s)", gregDateStr, islDateStr));

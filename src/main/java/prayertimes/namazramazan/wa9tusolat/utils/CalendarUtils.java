@@ -111,7 +111,7 @@ public class CalendarUtils {
 	 * @param julianDay Julian day number
 	 * @return Array of Hijra year, month, and day
 	 */
-	public static int[] julianDayToDate(long julianDay) {
+	public static int[] julianDayToHijriDate(long julianDay) {
 		// Arithmetic Islamic calendar with 10631 days per 30-year cycle; the integer divisions
 		// truncate toward zero.
 		long y = (30 * julianDay - 58442554) / 10631;

@@ -56,8 +56,8 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
     private boolean sensorsRegistered = false;
     private float[] gravity = new float[3];
     private float[] geomagnetic = new float[3];
-    private float[] mR = new float[9];
-    private float[] mOrientation = new float[3];
+    private float[] rotationMatrix = new float[9];
+    private float[] orientation = new float[3];
     private boolean accelerometerSet = false;
     private boolean magnetometerSet = false;
     private float currentAngle = 0f;
@@ -236,16 +236,16 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
             // the height becomes 1106.
             if (lastWidth < lastHeight) {
                 float adjustedWidth = 0.83f * rootView.getMeasuredWidth();
-                float tempHeight = 0.75f * rootView.getMeasuredHeight();
-                if (adjustedWidth > 0.75f * tempHeight) {
-                    adjustedWidth = 0.75f * tempHeight;
+                float adjustedHeight = 0.75f * rootView.getMeasuredHeight();
+                if (adjustedWidth > 0.75f * adjustedHeight) {
+                    adjustedWidth = 0.75f * adjustedHeight;
                 } else {
-                    tempHeight = adjustedWidth / 0.75f;
+                    adjustedHeight = adjustedWidth / 0.75f;
                 }
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) compassContainer.getLayoutParams();
                 params.width = (int) adjustedWidth;
-                params.height = (int) tempHeight;
+                params.height = (int) adjustedHeight;
                 compassContainer.setLayoutParams(params);
 
                 params = (RelativeLayout.LayoutParams) rootView.findViewById(R.id.lyt_compass_shadow).getLayoutParams();
@@ -268,32 +268,32 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
                 // Landscape: the container keeps a 1.7:1 ratio inside 66% of the width and 90% of
                 // the height, and the dial is sized from the height instead.
                 float adjustedWidth = 0.66f * rootView.getMeasuredWidth();
-                float tempHeight = 0.9f * rootView.getMeasuredHeight();
-                if (adjustedWidth > 1.7f * tempHeight) {
-                    adjustedWidth = 1.7f * tempHeight;
+                float adjustedHeight = 0.9f * rootView.getMeasuredHeight();
+                if (adjustedWidth > 1.7f * adjustedHeight) {
+                    adjustedWidth = 1.7f * adjustedHeight;
                 } else {
-                    tempHeight = adjustedWidth / 1.7f;
+                    adjustedHeight = adjustedWidth / 1.7f;
                 }
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) compassContainer.getLayoutParams();
                 params.width = (int) adjustedWidth;
-                params.height = (int) tempHeight;
+                params.height = (int) adjustedHeight;
                 compassContainer.setLayoutParams(params);
 
                 params = (RelativeLayout.LayoutParams) rootView.findViewById(R.id.lyt_compass_shadow).getLayoutParams();
-                params.width = (int) tempHeight;
-                params.height = (int) tempHeight;
+                params.width = (int) adjustedHeight;
+                params.height = (int) adjustedHeight;
                 rootView.findViewById(R.id.lyt_compass_shadow).setLayoutParams(params);
 
                 params = (RelativeLayout.LayoutParams) rootView.findViewById(R.id.lyt_compass).getLayoutParams();
-                params.width = (int) (tempHeight * 0.9f);
-                params.height = (int) (tempHeight * 0.9f);
-                params.setMargins((int) (tempHeight / 20f), (int) (tempHeight / 20f), (int) (tempHeight / 20f), (int) (tempHeight / 20f));
+                params.width = (int) (adjustedHeight * 0.9f);
+                params.height = (int) (adjustedHeight * 0.9f);
+                params.setMargins((int) (adjustedHeight / 20f), (int) (adjustedHeight / 20f), (int) (adjustedHeight / 20f), (int) (adjustedHeight / 20f));
 
                 rootView.findViewById(R.id.lyt_compass).setLayoutParams(params);
 
-                qiblaLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, tempHeight * 0.13f);
-                angleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, tempHeight * 0.18f);
+                qiblaLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, adjustedHeight * 0.13f);
+                angleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, adjustedHeight * 0.18f);
             }
         }
     }
@@ -336,15 +336,15 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
         }
 
         if (accelerometerSet && magnetometerSet) {
-            // mR is the rotation matrix in terms of the device's frame of reference
-            SensorManager.getRotationMatrix(mR, null, gravity, geomagnetic);
+            // The rotation matrix in terms of the device's frame of reference
+            SensorManager.getRotationMatrix(rotationMatrix, null, gravity, geomagnetic);
             //get the orientation of the value
-            SensorManager.getOrientation(mR, mOrientation);
+            SensorManager.getOrientation(rotationMatrix, orientation);
 
 
             // Adding 360 keeps the value positive before the modulo, since getOrientation returns
             // -pi to pi.
-            float azimuthInDegrees = (float) (Math.toDegrees(mOrientation[0]) + 360);
+            float azimuthInDegrees = (float) (Math.toDegrees(orientation[0]) + 360);
 
             //after this we take into consideration the current orientation of the device
 

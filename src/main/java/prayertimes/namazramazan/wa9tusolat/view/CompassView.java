@@ -106,15 +106,15 @@ public class CompassView extends View {
 
     // Widths are measured with the same paint each label is drawn with, so centring in onDraw
     // matches; measuring north with textPaint would misplace it since the typefaces differ.
-    Rect aR = new Rect(), bR = new Rect(), cR = new Rect(), dR = new Rect();
-    accentPaint.getTextBounds(northLabel, 0, northLabel.length(), aR);
-    textPaint.getTextBounds(southLabel, 0, southLabel.length(), bR);
-    textPaint.getTextBounds(eastLabel, 0, eastLabel.length(), cR);
-    textPaint.getTextBounds(westLabel, 0, westLabel.length(), dR);
+    Rect northBounds = new Rect(), southBounds = new Rect(), eastBounds = new Rect(), westBounds = new Rect();
+    accentPaint.getTextBounds(northLabel, 0, northLabel.length(), northBounds);
+    textPaint.getTextBounds(southLabel, 0, southLabel.length(), southBounds);
+    textPaint.getTextBounds(eastLabel, 0, eastLabel.length(), eastBounds);
+    textPaint.getTextBounds(westLabel, 0, westLabel.length(), westBounds);
 
-    northTextWidth = aR.width();
-    southTextWidth = bR.width();
-    eastTextWidth = cR.width();
-    westTextWidth = dR.width();
+    northTextWidth = northBounds.width();
+    southTextWidth = southBounds.width();
+    eastTextWidth = eastBounds.width();
+    westTextWidth = westBounds.width();
   }
 }

@@ -56,10 +56,10 @@ public class MainActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        titleView = (TextView) findViewById(R.id.lbl_toolbar_title);
-        subtitleView = (TextView) findViewById(R.id.lbl_toolbar_subtitle);
+        titleView = findViewById(R.id.lbl_toolbar_title);
+        subtitleView = findViewById(R.id.lbl_toolbar_subtitle);
         locationPanel = findViewById(R.id.lyt_location);
-        locationText = (TextView) findViewById(R.id.lbl_location);
+        locationText = findViewById(R.id.lbl_location);
         TypefaceUtils.setTypeface(this, titleView, FontStyle.TOOLBAR_TITLE);
 
         findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));

@@ -99,7 +99,7 @@ public class SettingsTest extends AppHarness {
         });
         click(R.id.btn_settings);
 
-        ImageView notificationToggle = (ImageView) activity.findViewById(R.id.sw_choose_if_notification);
+        ImageView notificationToggle = activity.findViewById(R.id.sw_choose_if_notification);
         click(R.id.sw_choose_if_notification);
         assertFalse(Preferences.isPrayerNotificationEnabled(app));
         assertEquals("Notification off", text(R.id.lbl_choose_if_notification));

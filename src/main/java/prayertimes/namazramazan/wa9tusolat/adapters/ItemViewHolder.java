@@ -21,7 +21,7 @@ class ItemViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.owner = owner;
         // Both views must exist in the item_list layout, or these fields stay null.
-        label = (TextView) itemView.findViewById(R.id.lbl_item);
-        tick = (ImageView) itemView.findViewById(R.id.img_tick_item);
+        label = itemView.findViewById(R.id.lbl_item);
+        tick = itemView.findViewById(R.id.img_tick_item);
     }
 }

@@ -21,7 +21,7 @@ public abstract class BaseListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings_basic_list, container, false);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.list_settings);
+        RecyclerView list = view.findViewById(R.id.list_settings);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(manager);
         // The adapter is built after the layout manager is set, and it receives the list it will

@@ -279,26 +279,26 @@ public class PrayerTimeFragment extends BaseFragment {
         }
 
         // load banner ad
-        final AdView mAdView = (AdView) this.rootView.findViewById(R.id.adView);
+        final AdView mAdView = this.rootView.findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
         // bind views
-        final TextView fajrLabelTextView = (TextView) rootView.findViewById(R.id.lbl_prayer_fajr);
-        final TextView sunriseLabelTextView = (TextView) rootView.findViewById(R.id.lbl_prayer_sunrise);
-        final TextView dhuhrLabelTextView = (TextView) rootView.findViewById(R.id.lbl_prayer_dhuhr);
-        final TextView asrLabelTextView = (TextView) rootView.findViewById(R.id.lbl_prayer_asr);
-        final TextView maghribLabelTextView = (TextView) rootView.findViewById(R.id.lbl_prayer_maghrib);
-        final TextView ishaLabelTextView = (TextView) rootView.findViewById(R.id.lbl_prayer_isha);
-        fajrTimeView = (TextView) rootView.findViewById(R.id.lbl_time_fajr);
-        sunriseTimeView = (TextView) rootView.findViewById(R.id.lbl_time_sunrise);
+        final TextView fajrLabelTextView = rootView.findViewById(R.id.lbl_prayer_fajr);
+        final TextView sunriseLabelTextView = rootView.findViewById(R.id.lbl_prayer_sunrise);
+        final TextView dhuhrLabelTextView = rootView.findViewById(R.id.lbl_prayer_dhuhr);
+        final TextView asrLabelTextView = rootView.findViewById(R.id.lbl_prayer_asr);
+        final TextView maghribLabelTextView = rootView.findViewById(R.id.lbl_prayer_maghrib);
+        final TextView ishaLabelTextView = rootView.findViewById(R.id.lbl_prayer_isha);
+        fajrTimeView = rootView.findViewById(R.id.lbl_time_fajr);
+        sunriseTimeView = rootView.findViewById(R.id.lbl_time_sunrise);
         // Kept separately so its text can switch between Dhuhr and Jumuah.
         dhuhrNameView = dhuhrLabelTextView;
-        dhuhrTimeView = (TextView) rootView.findViewById(R.id.lbl_time_dhuhr);
-        asrTimeView = (TextView) rootView.findViewById(R.id.lbl_time_asr);
-        maghribTimeView = (TextView) rootView.findViewById(R.id.lbl_time_maghrib);
-        ishaTimeView = (TextView) rootView.findViewById(R.id.lbl_time_isha);
+        dhuhrTimeView = rootView.findViewById(R.id.lbl_time_dhuhr);
+        asrTimeView = rootView.findViewById(R.id.lbl_time_asr);
+        maghribTimeView = rootView.findViewById(R.id.lbl_time_maghrib);
+        ishaTimeView = rootView.findViewById(R.id.lbl_time_isha);
 
         // set dynamic sizes
         fajrLabelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);

@@ -162,10 +162,10 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
         accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         magnetometer = manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
-        compassContainer = (RelativeLayout) rootView.findViewById(R.id.lyt_compass_container);
-        qiblaLabel = (TextView) rootView.findViewById(R.id.lbl_qibla);
-        angleLabel = (TextView) rootView.findViewById(R.id.lbl_angle);
-        qiblaArrow = (CompassArrowView) rootView.findViewById(R.id.img_compass_arrow_direction);
+        compassContainer = rootView.findViewById(R.id.lyt_compass_container);
+        qiblaLabel = rootView.findViewById(R.id.lbl_qibla);
+        angleLabel = rootView.findViewById(R.id.lbl_angle);
+        qiblaArrow = rootView.findViewById(R.id.img_compass_arrow_direction);
         // The sizes are unknown until layout, so onGlobalLayout does the scaling; it fires often,
         // so it compares against lastWidth and lastHeight.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -194,7 +194,7 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_compass, container, false);
         initSensorsAndViews();
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         TypefaceUtils.setTypeface(getMainActivity(), qiblaLabel, FontStyle.LIGHT);
         TypefaceUtils.setTypeface(getMainActivity(), angleLabel, FontStyle.MEDIUM);

@@ -100,11 +100,10 @@ public class PrayerTimeFragment extends BaseFragment {
         }
 
         if (getMainActivity().getPrayerSettings() != null) {
-            PrayerTimes prayerTimes;
             // dayOffset is multiplied in long arithmetic, so large offsets cannot overflow int.
             // For example, 1 day adds 86,400,000 ms.
             int[] date = CalendarUtils.millisToDate(new Date().getTime() + dayOffset * 24L * 3600L * 1000L);
-            prayerTimes = new PrayerTimes(getMainActivity(), date[0], date[1], date[2],
+            PrayerTimes prayerTimes = new PrayerTimes(getMainActivity(), date[0], date[1], date[2],
                     getMainActivity().getPrayerSettings().getLatitude(), getMainActivity().getPrayerSettings().getLongitude(),
                     PrayerAuthority.MUSLIM_WORLD_LEAGUE, Madhab.NOT_HANAFI);
             if (countryIso != null) prayerTimes.setCountryIso(countryIso);
@@ -149,12 +148,11 @@ public class PrayerTimeFragment extends BaseFragment {
     public void loadPrayerTimes(PrayerSettings settings) {
         if (!ready) return; // views are not set up yet
 
-        PrayerTimes prayerTimes;
         int[] date = CalendarUtils.millisToDate(new Date().getTime() + dayOffset * 24L * 3600L * 1000L);
         // The network country code is a quick first guess. resolveLocation may replace it later
         // with the nearest city's country.
         countryIso = LocationUtils.getNetworkCountryCode(getActivity());
-        prayerTimes = new PrayerTimes(getMainActivity(), date[0], date[1], date[2],
+        PrayerTimes prayerTimes = new PrayerTimes(getMainActivity(), date[0], date[1], date[2],
                 settings.getLatitude(), settings.getLongitude(),
                 PrayerAuthority.MUSLIM_WORLD_LEAGUE, Madhab.NOT_HANAFI);
         if (countryIso != null) prayerTimes.setCountryIso(countryIso);
@@ -266,23 +264,21 @@ public class PrayerTimeFragment extends BaseFragment {
             // Clamps height to the reference aspect ratio so very tall screens do not inflate the
             // text. For example, 1920x1080 stays at 1080 and gives 85 px; a 1794x1200 window
             // clamps to 1080.
-            if (width * (double) landscapeY / (double) landscapeX < height)
-                height = (int) (width * (double) landscapeY / (double) landscapeX);
-            minTextSize = (float) ((double) height / (double) landscapeY * (double) baseSize);
+            if (width * (double) landscapeY / landscapeX < height)
+                height = (int) (width * (double) landscapeY / landscapeX);
+            minTextSize = (float) ((double) height / landscapeY * baseSize);
         } else {
 
             // For example, a 720x1600 portrait screen clamps height to 720/1080*1776 = 1184,
             // giving a text size of about 56.7 px.
-            if (width / (double) portraitX * (double) portraitY < height)
-                height = (int) (width / (double) portraitX * (double) portraitY);
-            minTextSize = (float) ((double) height / (double) portraitY * (double) baseSize);
+            if (width / (double) portraitX * portraitY < height)
+                height = (int) (width / (double) portraitX * portraitY);
+            minTextSize = (float) ((double) height / portraitY * baseSize);
         }
 
         // load banner ad
-        final AdView mAdView = this.rootView.findViewById(R.id.adView);
-        final AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        mAdView.loadAd(adRequest);
+        final AdView adView = rootView.findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // bind views
         final TextView fajrLabelTextView = rootView.findViewById(R.id.lbl_prayer_fajr);

@@ -32,11 +32,10 @@ class TitleRefreshTask implements Runnable {
         }
 
         // redraw prayer times
-        PrayerTimes prayerTimes;
         // Recomputed rather than reusing the field, so countryIso from the resolved city takes
         // effect. This assumes the prayer settings are still non-null.
         int[] date = CalendarUtils.millisToDate(new Date().getTime() + fragment.dayOffset * 24L * 3600L * 1000L);
-        prayerTimes = new PrayerTimes(fragment.getMainActivity(), date[0], date[1], date[2],
+        PrayerTimes prayerTimes = new PrayerTimes(fragment.getMainActivity(), date[0], date[1], date[2],
                 fragment.getMainActivity().getPrayerSettings().getLatitude(), fragment.getMainActivity().getPrayerSettings().getLongitude(),
                 PrayerAuthority.MUSLIM_WORLD_LEAGUE, Madhab.NOT_HANAFI);
         if (fragment.countryIso != null) prayerTimes.setCountryIso(fragment.countryIso);

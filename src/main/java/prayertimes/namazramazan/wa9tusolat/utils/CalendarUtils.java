@@ -38,10 +38,7 @@ public class CalendarUtils {
 		long f = (long)(30.6001 * (m + 1));
 		// Returns the integer day number for noon of that date; for 2000-01-01 the result is
 		// 2451545.
-		long jd = c + d + e + f - 1524;
-		
-		
-		return jd;
+		return c + d + e + f - 1524;
 	}
 	
 	/**

@@ -146,7 +146,7 @@ public class SettingsFragment extends BaseFragment {
                 convention_name.setText(String.format("%s (%s)", auto_conv, selected_conv));
             }
         } else {
-            // In manual mode the index goes straight to conventionAt, so it is expected to be a
+            // In manual mode the index goes straight to findAuthority, so it is expected to be a
             // valid position and not -1.
             convention_name.setText(PrayerTimes.getTitleRes(PrayerTimes.findAuthority(convention_index)));
         }

@@ -92,15 +92,15 @@ public class QiblaFragment extends BaseFragment implements SensorEventListener, 
                 Calendar gregorian = new GregorianCalendar();
                 gregorian.setTimeInMillis(getMainActivity().getPrayerSettings().getFixTime());
 
-                int currentYear = gregorian.get(Calendar.YEAR);
+                int fixYear = gregorian.get(Calendar.YEAR);
                 // One is added because Calendar.MONTH starts at 0; months must therefore hold an
                 // entry at index 0 that is never shown, and index 12 for December.
-                int currentMonth = gregorian.get(Calendar.MONTH) + 1;
-                int currentDay = gregorian.get(Calendar.DATE);
+                int fixMonth = gregorian.get(Calendar.MONTH) + 1;
+                int fixDay = gregorian.get(Calendar.DATE);
                 String[] months = getActivity().getResources().getStringArray(R.array.gregorian_month);
                 // Indexed by day of month (1 to 31), so the array needs at least 32 entries.
                 String[] suffixes = getActivity().getResources().getStringArray(R.array.day_number_suffix);
-                String gregorianDate = String.format(getActivity().getString(R.string.gregorian_date_format), months[currentMonth], currentDay, currentYear, suffixes[currentDay]);
+                String gregorianDate = String.format(getActivity().getString(R.string.gregorian_date_format), months[fixMonth], fixDay, fixYear, suffixes[fixDay]);
                 String gpsTime = CalendarUtils.formatTime(getMainActivity(), getMainActivity().getPrayerSettings().getFixTime());
                 getMainActivity().setToolbarSubtitle(getMainActivity().getString(R.string.last_geolocation_on, gregorianDate, gpsTime));
             }

@@ -33,14 +33,14 @@ class SubtitleUpdater implements Runnable {
                 Calendar gregorian = new GregorianCalendar();
                 gregorian.setTimeInMillis(owner.getMainActivity().getPrayerSettings().getFixTime());
 
-                int currentYear = gregorian.get(Calendar.YEAR);
+                int fixYear = gregorian.get(Calendar.YEAR);
                 // Uses the same month indexing as restoreFromBundle, which is why the month array
                 // has an entry at index 0.
-                int currentMonth = gregorian.get(Calendar.MONTH) + 1;
-                int currentDay = gregorian.get(Calendar.DATE);
+                int fixMonth = gregorian.get(Calendar.MONTH) + 1;
+                int fixDay = gregorian.get(Calendar.DATE);
                 String[] months = owner.getActivity().getResources().getStringArray(R.array.gregorian_month);
                 String[] suffixes = owner.getActivity().getResources().getStringArray(R.array.day_number_suffix);
-                String gregorianDate = String.format(owner.getActivity().getString(R.string.gregorian_date_format), months[currentMonth], currentDay, currentYear, suffixes[currentDay]);
+                String gregorianDate = String.format(owner.getActivity().getString(R.string.gregorian_date_format), months[fixMonth], fixDay, fixYear, suffixes[fixDay]);
                 String gpsTime = CalendarUtils.formatTime(owner.getMainActivity(), owner.getMainActivity().getPrayerSettings().getFixTime());
                 owner.getMainActivity().setToolbarSubtitle(owner.getMainActivity().getString(R.string.last_geolocation_on, gregorianDate, gpsTime));
             }
